@@ -145,6 +145,21 @@ public final class FeatureConfig {
         declare("storage_upgrades.mk3");
     }
 
+    /** Every declared key with its current value, in declaration order (sent to clients). */
+    public static Map<String, Boolean> snapshot() {
+        Map<String, Boolean> out = new LinkedHashMap<>();
+        DEFAULTS.forEach((key, value) -> out.put(key, VALUES.getOrDefault(key, value)));
+        return out;
+    }
+
+    /** Takes the server's values without touching the file; keys not declared here are ignored. */
+    public static void applySynced(Map<String, Boolean> values) {
+        VALUES.clear();
+        values.forEach((key, value) -> {
+            if (DEFAULTS.containsKey(key)) VALUES.put(key, value);
+        });
+    }
+
     public static void load() {
         // Lenient parsing accepts comments and unquoted names found in json5-style files.
         Gson gson = new GsonBuilder().setPrettyPrinting().setLenient().create();

@@ -1,0 +1,177 @@
+package dalvevio.voidminersremastered.world.multiblock;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import dalvevio.voidminersremastered.VoidMinersRemastered;
+import dalvevio.voidminersremastered.datagen.ModBlockTagGenerator;
+import dalvevio.voidminersremastered.init.CrystalSet;
+import dalvevio.voidminersremastered.init.ModBlocks;
+import dalvevio.voidminersremastered.util.MiscUtil;
+import dalvevio.voidminersremastered.world.block.ModifierBlock;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Void miner structures ({@code miner_<tier>}), declared as aisle patterns and generated per tier:
+ * a frame cage of 3x3 / 5x5 / 7x7 with glass panels above and below the controller and modifier
+ * slots in the bottom ring. Patterns register into MANAGER; the block grid of each goes to
+ * {@link MiscUtil#structureMap} for the preview and the tooltips.
+ */
+public final class MinerMultiblocks {
+    private MinerMultiblocks() {}
+
+    public static final MultiBlockManager MANAGER = new MultiBlockManager("voidminersremastered");
+
+    /** Modifier slots per tier index. */
+    public static final int[] SLOTS = {1, 2, 2, 3, 4, 4, 6, 6, 8};
+
+    /** Slot cells of a ring of size s, by index: mid-edges first, then corners. */
+    static int[][] ringSlots(int s) {
+        int c = s / 2;
+        return new int[][]{{0, c}, {s - 1, c}, {c, 0}, {c, s - 1}, {0, 0}, {s - 1, s - 1}, {0, s - 1}, {s - 1, 0}};
+    }
+
+    private static boolean initialized = false;
+
+    /** Registers every tier's {@code miner_<tier>} pattern. Idempotent. */
+    public static void init() {
+        if (initialized) return;
+        initialized = true;
+        List<CrystalSet> sets = CrystalSet.sets();
+        for (int i = 0; i < sets.size(); i++) {
+            CrystalSet set = sets.get(i);
+            // Under the controller's own id, miner_<tier> (MinerKind.ORE.structurePath).
+            register(set.CONTROLLER.get().structure.getPath(), i, set, set.CONTROLLER.get());
+        }
+        VoidMinersRemastered.LOGGER.info("Void miner multiblocks initialized.");
+    }
+
+    /**
+     * The {@code miner_<tier>} shape under another id and controller (the lasers). It builds the
+     * shape itself, so it works whether or not {@link #init()} has run yet.
+     */
+    public static void registerVariant(String structurePath, String tier, Block controller) {
+        int index = VoidMinersRemastered.TIERS.indexOf(tier);
+        for (CrystalSet set : CrystalSet.sets()) {
+            if (set.name.equals(tier)) register(structurePath, index, set, controller);
+        }
+    }
+
+    /** Whether the state may fill a miner modifier slot. */
+    public static boolean isSlotBlock(BlockState state) {
+        // Tagged modifiers (coolant vents, kind modifiers) and the miner's own modifier blocks; the
+        // null modifier is the filler the builder places.
+        if (state.is(ModBlockTagGenerator.MINER_MODIFIERS)) return true;
+        return state.getBlock() instanceof ModifierBlock mod && switch (mod.getType()) {
+            case ENERGY, SPEED, ITEM, NULL -> true;
+            default -> false;
+        };
+    }
+
+    /** Tries every rotation, returning the first match, or null. */
+    @Nullable
+    public static MultiBlockMatchResult match(Level level, BlockPos controllerPos, Identifier structure) {
+        return match(MANAGER, level, controllerPos, structure);
+    }
+
+    @Nullable
+    static MultiBlockMatchResult match(MultiBlockManager manager, Level level, BlockPos pos, Identifier structure) {
+        MultiBlockPattern pattern = manager.getStructure(structure);
+        if (pattern == null) return null;
+        for (Rotation rot : Rotation.values()) {
+            MultiBlockMatchResult result = pattern.matchesWithResult(level, pos, rot);
+            if (result != null) return result;
+        }
+        return null;
+    }
+
+    /** Converts (layer, row, col) of a stored grid to an offset from the controller (layer 0 on top). */
+    public static BlockPos cellOffset(List<List<List<BlockState>>> blocks, int layer, int row, int col) {
+        // The controller sits in the centre of the grid: row maps to x, col to z, layer to y.
+        int size = blocks.getFirst().size();
+        return new BlockPos(row - size / 2, blocks.size() / 2 - layer, col - size / 2);
+    }
+
+    private static void register(String path, int index, CrystalSet set, Block controller) {
+        int s = index < 3 ? 3 : index < 6 ? 5 : 7;
+        int c = s / 2;
+        char[][] top = layer(s, 'F', 'G');
+        char[][] middle = layer(s, ' ', ' ');
+        char[][] bottom = layer(s, 'F', 'G');
+        // Middle: the controller in the centre and a frame pillar at each corner.
+        for (int[] corner : new int[][]{{0, 0}, {0, s - 1}, {s - 1, 0}, {s - 1, s - 1}}) middle[corner[0]][corner[1]] = 'F';
+        middle[c][c] = '*';
+        int[][] slots = ringSlots(s);
+        for (int i = 0; i < Math.min(SLOTS[Math.min(index, SLOTS.length - 1)], slots.length); i++) {
+            bottom[slots[i][0]][slots[i][1]] = 'M';
+        }
+
+        Block frame = set.FRAME.get();
+        Block glass = ModBlocks.GLASS_PANEL.get();
+        Map<Character, Predicate<BlockState>> lookup = new HashMap<>();
+        lookup.put('*', st -> st.is(controller));
+        lookup.put('F', st -> st.is(frame));
+        lookup.put('G', st -> st.is(glass));
+        lookup.put('M', MinerMultiblocks::isSlotBlock);
+        Map<Character, Supplier<BlockState>> provider = new HashMap<>();
+        provider.put('F', frame::defaultBlockState);
+        provider.put('G', glass::defaultBlockState);
+        provider.put('M', () -> ModBlocks.NULL_MOD.get().defaultBlockState());
+        register(MANAGER, path, List.of(top, middle, bottom), lookup, provider);
+    }
+
+    /** A square layer: {@code edge} on the border, {@code inside} elsewhere. */
+    static char[][] layer(int s, char edge, char inside) {
+        char[][] grid = new char[s][s];
+        for (int r = 0; r < s; r++) {
+            Arrays.fill(grid[r], inside);
+            grid[r][0] = edge;
+            grid[r][s - 1] = edge;
+        }
+        Arrays.fill(grid[0], edge);
+        Arrays.fill(grid[s - 1], edge);
+        return grid;
+    }
+
+    /**
+     * Registers the pattern under {@code path} and its block grid (top-down, the controller and
+     * blanks as air) in the structure map under the full id.
+     */
+    static void register(MultiBlockManager manager, String path, List<char[][]> layers,
+                         Map<Character, Predicate<BlockState>> lookup, Map<Character, Supplier<BlockState>> provider) {
+        MultiBlockAislePatternBuilder builder = MultiBlockAislePatternBuilder.start();
+        List<List<List<BlockState>>> blocks = new ArrayList<>();
+        for (char[][] layer : layers) {
+            String[] rows = new String[layer.length];
+            List<List<BlockState>> grid = new ArrayList<>();
+            for (int r = 0; r < layer.length; r++) {
+                rows[r] = new String(layer[r]);
+                List<BlockState> cols = new ArrayList<>();
+                for (char key : layer[r]) {
+                    Supplier<BlockState> state = provider.get(key);
+                    cols.add(state == null ? Blocks.AIR.defaultBlockState() : state.get());
+                }
+                grid.add(cols);
+            }
+            builder.aisle(rows);
+            blocks.add(grid);
+        }
+        lookup.forEach((key, predicate) -> builder.where(key, b -> predicate.test(b.getState())));
+        MiscUtil.structureMap.put(Identifier.fromNamespaceAndPath("voidminersremastered", path).toString(), blocks);
+        manager.register(path, builder.build());
+    }
+}

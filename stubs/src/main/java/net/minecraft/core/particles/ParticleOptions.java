@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft / NeoForge), which cannot be had here: only what the mod calls.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+}

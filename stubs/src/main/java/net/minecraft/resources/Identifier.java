@@ -1,0 +1,46 @@
+// Stand-in for the host (Minecraft / NeoForge), which cannot be had here: only what the mod calls.
+package net.minecraft.resources;
+
+/** A namespaced id, "namespace:path". */
+public final class Identifier implements Comparable<Identifier> {
+    private final String namespace;
+    private final String path;
+
+    private Identifier(String namespace, String path) {
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public static Identifier fromNamespaceAndPath(String namespace, String path) {
+        return new Identifier(namespace, path);
+    }
+
+    public static Identifier withDefaultNamespace(String path) {
+        return new Identifier("minecraft", path);
+    }
+
+    public static Identifier parse(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? withDefaultNamespace(id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    public static Identifier tryParse(String id) {
+        return id == null ? null : parse(id);
+    }
+
+    public String getNamespace() { return namespace; }
+    public String getPath() { return path; }
+
+    public Identifier withPath(String newPath) { return new Identifier(namespace, newPath); }
+    public Identifier withPrefix(String prefix) { return new Identifier(namespace, prefix + path); }
+    public Identifier withSuffix(String suffix) { return new Identifier(namespace, path + suffix); }
+
+    public String toLanguageKey(String type) { return type + "." + namespace + "." + path.replace('/', '.'); }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof Identifier other && namespace.equals(other.namespace) && path.equals(other.path);
+    }
+    @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+    @Override public String toString() { return namespace + ":" + path; }
+    @Override public int compareTo(Identifier o) { return toString().compareTo(o.toString()); }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host (Minecraft / NeoForge), which cannot be had here: only what the mod calls.
+package net.minecraft.util;
+
+import java.util.Random;
+
+/** A source of random numbers (S1 wrote this for Level.getRandom(); S4 owns the package). */
+public interface RandomSource {
+    float nextFloat();
+    double nextDouble();
+    int nextInt(int bound);
+    void setSeed(long seed);
+
+    static RandomSource create() {
+        Random random = new Random();
+        return new RandomSource() {
+            @Override public float nextFloat() { return random.nextFloat(); }
+            @Override public double nextDouble() { return random.nextDouble(); }
+            @Override public int nextInt(int bound) { return random.nextInt(bound); }
+            @Override public void setSeed(long seed) { random.setSeed(seed); }
+        };
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the host (Minecraft / NeoForge), which cannot be had here: only what the mod calls.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.core.HolderSet;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Mining rules of a tool: the first rule whose blocks hold the state decides. */
+public record Tool(List<Rule> rules, float defaultMiningSpeed, int damagePerBlock, boolean canDestroyBlocksInCreative) {
+
+    public float getMiningSpeed(BlockState state) {
+        for (Rule rule : rules) {
+            if (rule.speed().isPresent() && state.is(rule.blocks())) return rule.speed().get();
+        }
+        return defaultMiningSpeed;
+    }
+
+    public boolean isCorrectForDrops(BlockState state) {
+        for (Rule rule : rules) {
+            if (rule.correctForDrops().isPresent() && state.is(rule.blocks())) return rule.correctForDrops().get();
+        }
+        return false;
+    }
+
+    public record Rule(HolderSet<Block> blocks, Optional<Float> speed, Optional<Boolean> correctForDrops) {
+        public static Rule minesAndDrops(HolderSet<Block> blocks, float speed) {
+            return new Rule(blocks, Optional.of(speed), Optional.of(true));
+        }
+
+        public static Rule deniesDrops(HolderSet<Block> blocks) {
+            return new Rule(blocks, Optional.empty(), Optional.of(false));
+        }
+    }
+}

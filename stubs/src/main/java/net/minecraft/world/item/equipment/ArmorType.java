@@ -1,0 +1,15 @@
+// Stand-in for the host (Minecraft / NeoForge), which cannot be had here: only what the mod calls.
+package net.minecraft.world.item.equipment;
+
+import net.minecraft.world.entity.EquipmentSlot;
+
+public enum ArmorType {
+    HELMET(EquipmentSlot.HEAD), CHESTPLATE(EquipmentSlot.CHEST), LEGGINGS(EquipmentSlot.LEGS),
+    BOOTS(EquipmentSlot.FEET), BODY(EquipmentSlot.BODY);
+
+    private final EquipmentSlot slot;
+
+    ArmorType(EquipmentSlot slot) { this.slot = slot; }
+
+    public EquipmentSlot getSlot() { return slot; }
+}

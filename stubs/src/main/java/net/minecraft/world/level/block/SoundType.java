@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft / NeoForge), which cannot be had here: only what the mod calls.
+package net.minecraft.world.level.block;
+
+/** Sounds are inert here: a sound type is only a name. */
+public record SoundType(String name) {
+    public static final SoundType STONE = new SoundType("stone");
+    public static final SoundType METAL = new SoundType("metal");
+    public static final SoundType GLASS = new SoundType("glass");
+    public static final SoundType WOOD = new SoundType("wood");
+    public static final SoundType GRASS = new SoundType("grass");
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host (Minecraft / NeoForge), which cannot be had here: only what the mod calls.
+package net.neoforged.neoforge.common;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** An action a tool can perform (dig with a shovel, ...); one instance per name. */
+public final class ItemAbility {
+    private static final Map<String, ItemAbility> ABILITIES = new ConcurrentHashMap<>();
+    private final String name;
+
+    private ItemAbility(String name) {
+        this.name = name;
+    }
+
+    public static ItemAbility get(String name) {
+        return ABILITIES.computeIfAbsent(name, ItemAbility::new);
+    }
+
+    @Override
+    public String toString() { return "ItemAbility[" + name + "]"; }
+}
