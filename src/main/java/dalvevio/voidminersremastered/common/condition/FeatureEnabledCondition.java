@@ -27,8 +27,9 @@ public record FeatureEnabledCondition(String feature) implements ICondition {
 
     @Override
     public boolean test(IContext context) {
-        // Recipes are tested when they load, so a reload after editing the features file drops or
-        // restores them. Ancestor keys count too, as in isEnabled.
+        // Recipes are tested when they load. The host reads recipes before the reload listeners
+        // re-read the config, so an edit to the features file reaches recipes from the next reload
+        // on. Ancestor keys count too, as in isEnabled.
         return FeatureConfig.isEnabled(feature);
     }
 

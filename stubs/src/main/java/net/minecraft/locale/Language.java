@@ -18,14 +18,19 @@ import net.minecraft.core.registries.BuiltInRegistries;
 /** English translations: assets/<ns>/lang/en_us.json of every namespace that registered items or blocks. */
 public final class Language {
     private static Language instance;
+    private static int loadedItems = -1;
     private final Map<String, String> translations;
 
     private Language(Map<String, String> translations) {
         this.translations = translations;
     }
 
+    /** Loaded again when more items have been registered since, so mods registered later are included. */
     public static synchronized Language getInstance() {
-        if (instance == null) instance = load();
+        if (instance == null || loadedItems != BuiltInRegistries.ITEM.keySet().size()) {
+            loadedItems = BuiltInRegistries.ITEM.keySet().size();
+            instance = load();
+        }
         return instance;
     }
 

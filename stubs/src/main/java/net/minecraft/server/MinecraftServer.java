@@ -20,6 +20,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.AddServerReloadListenersEvent;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -66,5 +67,18 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         OnDatapackSyncEvent.sync(this, player);
         return player;
+    }
+
+    /** A player logs out: leaves the player list and its level. */
+    public void leavePlayer(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        playerList.remove(player);
+        player.discard();
+    }
+
+    /** The server stops: its players log out, then ServerStoppedEvent. */
+    public void stop() {
+        for (ServerPlayer player : List.copyOf(playerList.getPlayers())) leavePlayer(player);
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 }
