@@ -45,6 +45,12 @@ public class StructureDeconstructorItem extends Item {
         super(properties);
     }
 
+    /** Asked before the clicked block, so a controller's own right-click does not take the click first. */
+    @Override
+    public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
+        return useOn(context);
+    }
+
     @Override
     public InteractionResult useOn(UseOnContext context) {
         Player player = context.getPlayer();

@@ -54,8 +54,9 @@ public final class MinerMultiblocks {
         List<CrystalSet> sets = CrystalSet.sets();
         for (int i = 0; i < sets.size(); i++) {
             CrystalSet set = sets.get(i);
-            // Under the controller's own id, miner_<tier> (MinerKind.ORE.structurePath).
+            // Under the controller's own id, miner_<tier> (MinerKind.ORE.structurePath); tiers are 1-based.
             register(set.CONTROLLER.get().structure.getPath(), i, set, set.CONTROLLER.get());
+            MiscUtil.tierMap.put(set.CONTROLLER.get().structure.getPath(), i + 1);
         }
         VoidMinersRemastered.LOGGER.info("Void miner multiblocks initialized.");
     }

@@ -10,6 +10,7 @@ import dalvevio.voidminersremastered.VoidMinersRemastered;
 import dalvevio.voidminersremastered.datagen.ModBlockTagGenerator;
 import dalvevio.voidminersremastered.init.ModBlocks;
 import dalvevio.voidminersremastered.init.SolarSet;
+import dalvevio.voidminersremastered.util.MiscUtil;
 import dalvevio.voidminersremastered.world.block.ModifierBlock;
 
 import net.minecraft.core.BlockPos;
@@ -36,7 +37,10 @@ public final class SolarMultiblocks {
         if (initialized) return;
         initialized = true;
         List<SolarSet> sets = SolarSet.sets();
-        for (int i = 0; i < sets.size(); i++) register(sets.get(i), i);
+        for (int i = 0; i < sets.size(); i++) {
+            register(sets.get(i), i);
+            MiscUtil.tierMap.put(sets.get(i).CONTROLLER.get().structure.getPath(), i + 1);
+        }
         VoidMinersRemastered.LOGGER.info("Solar panel multiblocks initialized.");
     }
 

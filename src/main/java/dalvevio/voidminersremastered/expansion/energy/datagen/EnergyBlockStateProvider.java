@@ -1,5 +1,6 @@
 package dalvevio.voidminersremastered.expansion.energy.datagen;
 
+import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -7,12 +8,16 @@ import java.util.stream.Stream;
 
 import dalvevio.voidminersremastered.expansion.energy.heat.CoolingBlock;
 import dalvevio.voidminersremastered.expansion.energy.registry.EnergyBlocks;
+import dalvevio.voidminersremastered.expansion.energy.registry.EnergyItems;
 
 import net.minecraft.client.data.models.BlockModelGenerators;
 import net.minecraft.client.data.models.ItemModelGenerators;
 import net.minecraft.client.data.models.ModelProvider;
 import net.minecraft.client.data.models.blockstates.MultiVariantGenerator;
+import net.minecraft.client.data.models.model.ItemModelUtils;
+import net.minecraft.client.data.models.model.ModelLocationUtils;
 import net.minecraft.client.data.models.model.ModelTemplate;
+import net.minecraft.client.data.models.model.ModelTemplates;
 import net.minecraft.client.data.models.model.TextureMapping;
 import net.minecraft.client.data.models.model.TextureSlot;
 import net.minecraft.client.resources.model.sprite.Material;
@@ -24,6 +29,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredItem;
 
 /**
  * Blockstates + models for every energy block: machines get the miner base model rotated
@@ -107,6 +113,13 @@ public class EnergyBlockStateProvider extends ModelProvider {
                 NS + "citrinetine/core");
         quad(blockModels, EnergyBlocks.VOID_CELL, NS + "null/frame", NS + "_core/modifier", NS + "_core/cover",
                 NS + "caerium/core");
+
+        // The wireless cards are this module's models too (EnergyModule.ownsModels): flat items.
+        for (DeferredItem<Item> card : List.of(EnergyItems.INFINITE_RANGE_CARD, EnergyItems.DIMENSIONAL_CARD)) {
+            Identifier model = ModelTemplates.FLAT_ITEM.create(ModelLocationUtils.getModelLocation(card.get()),
+                    TextureMapping.layer0(texture("item/" + card.getId().getPath())), itemModels.modelOutput);
+            itemModels.itemModelOutput.accept(card.get(), ItemModelUtils.plainModel(model));
+        }
     }
 
     /**

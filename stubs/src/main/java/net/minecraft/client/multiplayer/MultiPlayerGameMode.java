@@ -2,7 +2,10 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.phys.BlockHitResult;
 
 /** The client's side of player actions; with one process it hands them to the server player at once. */
 public class MultiPlayerGameMode {
@@ -18,5 +21,21 @@ public class MultiPlayerGameMode {
         if (menu.containerId == containerId && menu.stillValid(serverPlayer) && menu.clickMenuButton(serverPlayer, buttonId)) {
             menu.broadcastChanges();
         }
+    }
+
+    /** Right-click on a block: the client acts in its level first, then the server handles the packet. */
+    public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
+        InteractionResult result = serverPlayer.gameMode.useItemOn(serverPlayer, new ClientLevel(serverPlayer.level()),
+                serverPlayer.getItemInHand(hand), hand, hit);
+        serverPlayer.gameMode.useItemOn(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand, hit);
+        return result;
+    }
+
+    /** Right-click in the air: the client uses the item in its level, then the server handles the packet. */
+    public InteractionResult useItem(InteractionHand hand) {
+        InteractionResult result = serverPlayer.gameMode.useItem(serverPlayer, new ClientLevel(serverPlayer.level()),
+                serverPlayer.getItemInHand(hand), hand);
+        serverPlayer.gameMode.useItem(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand);
+        return result;
     }
 }

@@ -41,7 +41,7 @@ public class ServerPlayerGameMode {
 
     /**
      * Right-click on a block: PlayerInteractEvent.RightClickBlock first (a cancelled event ends it
-     * with its result), then the block with the item, then the block with an empty hand (main hand
+     * with its result), then the item's onItemUseFirst, then the block with the item, then the block with an empty hand (main hand
      * only), then the item on the block. Sneaking with something in hand skips the block.
      */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
@@ -50,6 +50,10 @@ public class ServerPlayerGameMode {
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
         NeoForge.EVENT_BUS.post(event);
         if (event.isCanceled()) return event.getCancellationResult();
+        if (!stack.isEmpty()) {
+            InteractionResult first = stack.getItem().onItemUseFirst(stack, new UseOnContext(level, player, hand, stack, hit));
+            if (first != InteractionResult.PASS) return first;
+        }
         boolean skipBlock = player.isSecondaryUseActive()
                 && (!player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty());
         if (!skipBlock) {

@@ -24,6 +24,11 @@ public class Blocks {
                 "terracotta", "dripstone_block", "smooth_basalt", "crying_obsidian", "netherrack", "blackstone", "basalt",
                 "magma_block", "end_stone", "purpur_block"))
             register(id, Properties.of().strength(1.5f, 6.0f).requiresCorrectToolForDrops());
+        // The base miner's outputs (ModMinerRecipeProvider).
+        for (String id : List.of("coal_ore", "iron_ore", "copper_ore", "gold_ore", "redstone_ore", "lapis_ore", "diamond_ore",
+                "emerald_ore", "deepslate_iron_ore", "deepslate_gold_ore", "deepslate_diamond_ore", "deepslate_emerald_ore",
+                "nether_quartz_ore", "nether_gold_ore", "ancient_debris"))
+            register(id, Properties.of().strength(3.0f, 3.0f).requiresCorrectToolForDrops());
         for (String id : List.of("gravel", "sand", "red_sand", "dirt", "clay", "mud", "soul_sand", "soul_soil", "snow_block", "ice",
                 "glowstone", "pumpkin", "oak_leaves", "birch_leaves", "spruce_leaves", "shroomlight", "nether_wart_block",
                 "warped_wart_block", "white_wool", "chorus_flower", "big_dripleaf", "cactus", "wither_skeleton_skull", "dragon_head"))

@@ -16,7 +16,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int imageHeight;
     protected int leftPos;
     protected int topPos;
-    /** The slot under the mouse in the last frame, or null. */
+    /** The active (shown) slot under the mouse in the last frame, or null. */
     protected Slot hoveredSlot;
 
     protected AbstractContainerScreen(T menu, Inventory playerInventory, Component title, int imageWidth, int imageHeight) {
@@ -51,7 +51,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         hoveredSlot = null;
         for (Slot slot : menu.slots) {
             int x = mouseX - leftPos - slot.x, y = mouseY - topPos - slot.y;
-            if (x >= -1 && y >= -1 && x < 17 && y < 17) hoveredSlot = slot;
+            if (slot.isActive() && x >= -1 && y >= -1 && x < 17 && y < 17) hoveredSlot = slot;
         }
         extractLabels(graphics, mouseX, mouseY);
     }
