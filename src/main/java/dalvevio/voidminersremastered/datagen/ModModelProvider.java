@@ -110,10 +110,9 @@ public class ModModelProvider extends ModelProvider {
         return new Material(modLoc(path));
     }
 
-    /** One plain variant and the block item on the same model; ids a module owns are skipped. */
+    /** One plain variant and the block item on the same model. */
     private static void simple(BlockModelGenerators blocks, DeferredBlock<? extends Block> holder, ModelTemplate template,
                                TextureMapping mapping) {
-        if (ExpansionModules.ownsModels(holder.getId())) return;
         Block block = holder.get();
         Identifier model = template.create(block, mapping, blocks.modelOutput);
         blocks.blockStateOutput.accept(BlockModelGenerators.createSimpleBlock(block, BlockModelGenerators.plainVariant(model)));
@@ -141,9 +140,8 @@ public class ModModelProvider extends ModelProvider {
                 .put(LAYER3, texture("block/" + layer3)));
     }
 
-    /** Flat item model textured from item/<texture>; ids a module owns are skipped. */
+    /** Flat item model textured from item/<texture>. */
     private static void item(ItemModelGenerators items, DeferredItem<? extends Item> holder, String texture) {
-        if (ExpansionModules.ownsModels(holder.getId())) return;
         Item item = holder.get();
         Identifier model = ModelTemplates.FLAT_ITEM.create(ModelLocationUtils.getModelLocation(item),
                 TextureMapping.layer0(texture("item/" + texture)), items.modelOutput);

@@ -12,9 +12,9 @@ public class CustomColorUtil {
         this.textColor = TextColor.fromRgb(rgb);
     }
 
-    /** "#7B4FB8" gives the colour 0x7B4FB8; the leading '#' is optional. */
+    /** "#7B4FB8" gives the colour 0x7B4FB8. */
     public static CustomColorUtil fromHex(String hex) {
-        return new CustomColorUtil(Integer.parseInt(hex.startsWith("#") ? hex.substring(1) : hex, 16));
+        return new CustomColorUtil(Integer.parseInt(hex.substring(1), 16));
     }
 
     /** The colour as chat text colour; {@code getValue()} is the RGB without alpha. */

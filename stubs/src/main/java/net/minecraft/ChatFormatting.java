@@ -18,7 +18,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
     public boolean isColor() { return color != null; }
     public Integer getColor() { return color; }
 

@@ -15,19 +15,12 @@ import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.block.Block;
 
 /**
- * The item of a coloured block, tinted like it. Miner controllers and laser kind modifiers put
+ * The item of a coloured block. Miner controllers and laser kind modifiers put
  * their own lines in its tooltip.
  */
 public class ColoredBlockItem extends BlockItem {
-    private final CustomColorUtil color;
-
     public ColoredBlockItem(Block block, Item.Properties properties, CustomColorUtil color) {
         super(block, properties);
-        this.color = color;
-    }
-
-    public CustomColorUtil getColor() {
-        return color;
     }
 
     @Override

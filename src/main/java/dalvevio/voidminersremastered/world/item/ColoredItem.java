@@ -4,16 +4,9 @@ import dalvevio.voidminersremastered.util.CustomColorUtil;
 
 import net.minecraft.world.item.Item;
 
-/** An item with a tint colour of its own, like the tier crystals. */
+/** An item of a crystal tier, like the tier crystals; callers give it the tier's colour. */
 public class ColoredItem extends Item {
-    private final CustomColorUtil color;
-
     public ColoredItem(Properties properties, CustomColorUtil color) {
         super(properties);
-        this.color = color;
-    }
-
-    public CustomColorUtil getColor() {
-        return color;
     }
 }

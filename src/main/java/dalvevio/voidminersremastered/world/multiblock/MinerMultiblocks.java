@@ -117,7 +117,7 @@ public final class MinerMultiblocks {
         for (int[] corner : new int[][]{{0, 0}, {0, s - 1}, {s - 1, 0}, {s - 1, s - 1}}) middle[corner[0]][corner[1]] = 'F';
         middle[c][c] = '*';
         int[][] slots = ringSlots(s);
-        for (int i = 0; i < Math.min(SLOTS[Math.min(index, SLOTS.length - 1)], slots.length); i++) {
+        for (int i = 0; i < SLOTS[index]; i++) {
             bottom[slots[i][0]][slots[i][1]] = 'M';
         }
 

@@ -65,8 +65,7 @@ public final class SolarMultiblocks {
         char[][] base = MinerMultiblocks.layer(s, 'F', ' ');
         base[s / 2][s / 2] = '*';
         int[][] slots = MinerMultiblocks.ringSlots(s);
-        int count = MinerMultiblocks.SLOTS[Math.min(index, MinerMultiblocks.SLOTS.length - 1)];
-        for (int i = 0; i < Math.min(count, slots.length); i++) base[slots[i][0]][slots[i][1]] = 'M';
+        for (int i = 0; i < MinerMultiblocks.SLOTS[index]; i++) base[slots[i][0]][slots[i][1]] = 'M';
 
         Block controller = set.CONTROLLER.get();
         Block frame = set.FRAME.get();

@@ -20,17 +20,13 @@ public class BlockPos {
 
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
     public BlockPos offset(BlockPos o) { return offset(o.x, o.y, o.z); }
-    public BlockPos subtract(BlockPos o) { return offset(-o.x, -o.y, -o.z); }
     public BlockPos relative(Direction d) { return relative(d, 1); }
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
     public BlockPos above() { return above(1); }
     public BlockPos above(int n) { return offset(0, n, 0); }
     public BlockPos below() { return below(1); }
     public BlockPos below(int n) { return offset(0, -n, 0); }
-    public BlockPos north() { return relative(Direction.NORTH); }
-    public BlockPos south() { return relative(Direction.SOUTH); }
     public BlockPos east() { return relative(Direction.EAST); }
-    public BlockPos west() { return relative(Direction.WEST); }
     public BlockPos immutable() { return this; }
 
     /** Turns about the origin: CLOCKWISE_90 takes (x, y, z) to (-z, y, x). */
@@ -47,8 +43,6 @@ public class BlockPos {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    public boolean closerThan(BlockPos o, double distance) { return distSqr(o) < distance * distance; }
 
     /** Packs x and z in 26 bits each and y in 12 bits. */
     public long asLong() {

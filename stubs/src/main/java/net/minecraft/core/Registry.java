@@ -21,8 +21,6 @@ public class Registry<T> implements Iterable<T> {
         this.key = key;
     }
 
-    public ResourceKey<? extends Registry<T>> key() { return key; }
-
     public Holder.Reference<T> register(Identifier id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id + " in " + key);
         Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create(key, id), value);
@@ -39,10 +37,6 @@ public class Registry<T> implements Iterable<T> {
     public Identifier getKey(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder == null ? null : holder.key().identifier();
-    }
-
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
     }
 
     public T getValue(Identifier id) {

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /** A named-value tree node (what a block entity sends as its update tag). */
 public class CompoundTag {
@@ -11,9 +10,6 @@ public class CompoundTag {
 
     public void put(String key, Object value) { values.put(key, value); }
     public Object get(String key) { return values.get(key); }
-    public boolean contains(String key) { return values.containsKey(key); }
-    public Set<String> keySet() { return values.keySet(); }
-    public boolean isEmpty() { return values.isEmpty(); }
 
     @Override public String toString() { return values.toString(); }
 }

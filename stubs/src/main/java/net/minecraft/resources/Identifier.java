@@ -32,10 +32,6 @@ public final class Identifier implements Comparable<Identifier> {
     public String getPath() { return path; }
 
     public Identifier withPath(String newPath) { return new Identifier(namespace, newPath); }
-    public Identifier withPrefix(String prefix) { return new Identifier(namespace, prefix + path); }
-    public Identifier withSuffix(String suffix) { return new Identifier(namespace, path + suffix); }
-
-    public String toLanguageKey(String type) { return type + "." + namespace + "." + path.replace('/', '.'); }
 
     @Override public boolean equals(Object o) {
         return o instanceof Identifier other && namespace.equals(other.namespace) && path.equals(other.path);

@@ -38,7 +38,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
     public RecipeManager getRecipeManager() { return recipeManager; }
     public int getTickCount() { return tickCount; }
@@ -77,8 +76,4 @@ public class MinecraftServer {
     }
 
     /** The server stops: its players log out, then ServerStoppedEvent. */
-    public void stop() {
-        for (ServerPlayer player : List.copyOf(playerList.getPlayers())) leavePlayer(player);
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
-    }
 }

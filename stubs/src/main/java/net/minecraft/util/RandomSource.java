@@ -7,16 +7,12 @@ import java.util.Random;
 public interface RandomSource {
     float nextFloat();
     double nextDouble();
-    int nextInt(int bound);
-    void setSeed(long seed);
 
     static RandomSource create() {
         Random random = new Random();
         return new RandomSource() {
             @Override public float nextFloat() { return random.nextFloat(); }
             @Override public double nextDouble() { return random.nextDouble(); }
-            @Override public int nextInt(int bound) { return random.nextInt(bound); }
-            @Override public void setSeed(long seed) { random.setSeed(seed); }
         };
     }
 }

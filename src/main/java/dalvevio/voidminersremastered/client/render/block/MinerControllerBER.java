@@ -66,7 +66,7 @@ public class MinerControllerBER implements BlockEntityRenderer<MinerControllerBE
         Identifier structure = miner.structure();
         if (level == null || structure == null) return;
         List<List<List<BlockState>>> grid = MiscUtil.structureMap.get(structure.toString());
-        if (grid == null || grid.isEmpty()) return;
+        if (grid == null) return;
 
         BlockPos origin = miner.getBlockPos();
         List<Ghost> ghosts = new ArrayList<>();

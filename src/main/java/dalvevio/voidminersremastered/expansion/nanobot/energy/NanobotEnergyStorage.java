@@ -18,7 +18,7 @@ public class NanobotEnergyStorage implements EnergyHandler {
     private final Journal journal = new Journal();
 
     public NanobotEnergyStorage(int capacity, Runnable onChanged) {
-        this.capacity = Math.max(0, capacity);
+        this.capacity = capacity;
         this.onChanged = onChanged;
     }
 
@@ -56,7 +56,7 @@ public class NanobotEnergyStorage implements EnergyHandler {
     }
 
     private void changed() {
-        if (onChanged != null) onChanged.run();
+        onChanged.run();
     }
 
     // ---- transfer API ----

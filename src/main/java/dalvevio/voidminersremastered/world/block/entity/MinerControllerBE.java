@@ -245,7 +245,7 @@ public class MinerControllerBE extends BlockEntity implements StructureDeconstru
 
     private void checkStructure(MinerControllerBlock block) {
         boolean before = foundStructure;
-        MultiBlockMatchResult result = level == null ? null : MinerMultiblocks.match(level, worldPosition, block.structure);
+        MultiBlockMatchResult result = MinerMultiblocks.match(level, worldPosition, block.structure);
         foundStructure = result != null;
         List<BlockInWorld> blocks = result == null ? List.of() : result.blocks();
         coolingPower = HeatApi.coolingPower(blocks);

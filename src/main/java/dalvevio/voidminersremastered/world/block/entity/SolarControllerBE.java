@@ -61,8 +61,6 @@ public class SolarControllerBE extends BlockEntity implements StructureDeconstru
     }
 
     public LongEnergyBuffer getEnergyStorage() { return energy; }
-    public Status getStatus() { return status; }
-    public long getLastOutput() { return lastOutput; }
 
     public void serverTick() {
         if (level == null || level.isClientSide()) return;
@@ -103,7 +101,7 @@ public class SolarControllerBE extends BlockEntity implements StructureDeconstru
     }
 
     private void checkStructure(SolarControllerBlock block) {
-        MultiBlockMatchResult result = level == null ? null : SolarMultiblocks.match(level, worldPosition, block.structure);
+        MultiBlockMatchResult result = SolarMultiblocks.match(level, worldPosition, block.structure);
         foundStructure = result != null;
         List<BlockInWorld> blocks = result == null ? List.of() : result.blocks();
         coolingPower = HeatApi.coolingPower(blocks);

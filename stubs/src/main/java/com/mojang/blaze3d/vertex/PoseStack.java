@@ -30,9 +30,6 @@ public class PoseStack {
     public void translate(float x, float y, float z) {
     }
 
-    public void translate(double x, double y, double z) {
-    }
-
     public void scale(float x, float y, float z) {
     }
 

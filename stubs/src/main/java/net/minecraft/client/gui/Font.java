@@ -10,18 +10,9 @@ import net.minecraft.util.FormattedCharSequence;
 /** A fixed-width font: every character is 6 px wide, lines are 9 px high. */
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) {
         return text.length() * CHAR_WIDTH;
-    }
-
-    public int width(Component text) {
-        return width(text.getString());
-    }
-
-    public int width(FormattedCharSequence text) {
-        return width(text.text());
     }
 
     public String plainSubstrByWidth(String text, int maxWidth) {

@@ -36,9 +36,6 @@ public class GuiGraphicsExtractor {
     public void text(Font font, Component text, int x, int y, int color) {
     }
 
-    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
-    }
-
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
     }
 

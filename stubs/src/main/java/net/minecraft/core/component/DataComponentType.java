@@ -15,8 +15,6 @@ public final class DataComponentType<T> {
     }
 
     public Codec<T> codec() { return codec; }
-    public StreamCodec<?, T> streamCodec() { return streamCodec; }
-    public boolean isTransient() { return codec == null; }
 
     public static <T> Builder<T> builder() { return new Builder<>(); }
 

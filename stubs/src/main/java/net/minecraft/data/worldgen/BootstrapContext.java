@@ -25,10 +25,6 @@ public final class BootstrapContext<T> {
         }
     }
 
-    public ResourceKey<? extends Registry<T>> registry() {
-        return registry;
-    }
-
     public Map<ResourceKey<T>, JsonElement> entries() {
         return Collections.unmodifiableMap(entries);
     }

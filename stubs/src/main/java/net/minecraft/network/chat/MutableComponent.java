@@ -59,9 +59,6 @@ public class MutableComponent implements Component {
         return copy;
     }
 
-    public MutableComponent setStyle(Style style) { this.style = style; return this; }
-    public MutableComponent withStyle(Style style) { this.style = style; return this; }
-
     public MutableComponent withStyle(java.util.function.UnaryOperator<Style> change) {
         style = change.apply(style);
         return this;
@@ -80,10 +77,6 @@ public class MutableComponent implements Component {
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public MutableComponent append(String literal) {
-        return append(Component.literal(literal));
     }
 
     @Override public String toString() { return getString(); }

@@ -18,13 +18,10 @@ public final class Style {
     }
 
     public TextColor getColor() { return color; }
-    public boolean isBold() { return formats.contains(ChatFormatting.BOLD); }
-    public boolean isItalic() { return formats.contains(ChatFormatting.ITALIC); }
 
     public Style withColor(TextColor color) { return new Style(color, formats); }
 
     public Style withBold(Boolean bold) { return withFormat(ChatFormatting.BOLD, Boolean.TRUE.equals(bold)); }
-    public Style withItalic(Boolean italic) { return withFormat(ChatFormatting.ITALIC, Boolean.TRUE.equals(italic)); }
 
     private Style withFormat(ChatFormatting format, boolean on) {
         Set<ChatFormatting> set = formats.isEmpty() ? EnumSet.noneOf(ChatFormatting.class) : EnumSet.copyOf(formats);

@@ -34,15 +34,12 @@ public class ServerPlayer extends Player {
         this(server, level, new GameProfile(java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)), name));
     }
 
-    public MinecraftServer getServer() { return server; }
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
 
     @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
 
     public void sendSystemMessage(Component message, boolean overlay) { displayClientMessage(message, overlay); }
-
-    public OptionalInt openMenu(MenuProvider provider) { return openMenu(provider, buf -> {}); }
 
     public OptionalInt openMenu(MenuProvider provider, BlockPos pos) { return openMenu(provider, buf -> buf.writeBlockPos(pos)); }
 

@@ -12,5 +12,4 @@ public final class DamageTypes {
     public static final Registry<DamageType> REGISTRY = BuiltInRegistries.create(DamageTypeTags.DAMAGE_TYPE);
     public static final DamageType GENERIC = Registry.register(REGISTRY, "generic", new DamageType("generic"));
     public static final DamageType FELL_OUT_OF_WORLD = Registry.register(REGISTRY, "out_of_world", new DamageType("outOfWorld"));
-    public static final DamageType GENERIC_KILL = Registry.register(REGISTRY, "generic_kill", new DamageType("genericKill"));
 }

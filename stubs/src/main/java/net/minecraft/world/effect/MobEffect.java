@@ -7,5 +7,4 @@ public class MobEffect {
 
     public MobEffect(int color) { this.color = color; }
 
-    public int getColor() { return color; }
 }

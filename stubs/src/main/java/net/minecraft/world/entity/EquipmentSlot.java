@@ -9,8 +9,5 @@ public enum EquipmentSlot {
 
     EquipmentSlot(Type type) { this.type = type; }
 
-    public Type getType() { return type; }
-    public boolean isArmor() { return type != Type.HAND; }
-
     public enum Type { HAND, HUMANOID_ARMOR, ANIMAL_ARMOR }
 }

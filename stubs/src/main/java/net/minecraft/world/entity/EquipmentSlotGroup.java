@@ -14,8 +14,6 @@ public enum EquipmentSlotGroup {
 
     EquipmentSlotGroup(EquipmentSlot... slots) { this.slots = Set.of(slots); }
 
-    public boolean test(EquipmentSlot slot) { return slots.contains(slot); }
-
     public static EquipmentSlotGroup bySlot(EquipmentSlot slot) {
         return switch (slot) {
             case MAINHAND -> MAINHAND;

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / NeoForge), which cannot be had here: only what the mod calls.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,9 +31,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- effects ----
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
-    public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
-    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
-    public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect) != null; }
 
     /** Adds or replaces the effect (a weaker or shorter one does not replace a stronger one). */
     public boolean addEffect(MobEffectInstance instance) {

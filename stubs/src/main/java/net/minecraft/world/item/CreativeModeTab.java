@@ -24,9 +24,6 @@ public class CreativeModeTab implements de.dafuqs.fractal.interfaces.ICreativeTa
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
-
     /** Runs the generator and keeps what it lists. */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();

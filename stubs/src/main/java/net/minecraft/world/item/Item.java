@@ -48,10 +48,6 @@ public class Item implements ItemLike {
                 : (properties.blockDescription ? "block." : "item.") + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
 
-    public static Item byBlock(Block block) {
-        return BY_BLOCK.getOrDefault(block, Items.AIR);
-    }
-
     @Override public Item asItem() { return this; }
 
     /** Components every new stack of this item starts with. */
@@ -64,8 +60,6 @@ public class Item implements ItemLike {
     }
 
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId()); }
-
-    public int getDefaultMaxStackSize() { return (Integer) components.getOrDefault(DataComponents.MAX_STACK_SIZE, 64); }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
@@ -113,7 +107,6 @@ public class Item implements ItemLike {
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {};
 
-        static TooltipContext of(Level level) { return EMPTY; }
     }
 
     public static class Properties {

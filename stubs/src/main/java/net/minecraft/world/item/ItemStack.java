@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,7 +13,6 @@ import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -64,8 +62,6 @@ public final class ItemStack implements ItemInstance {
                 item == null ? new LinkedHashMap<>() : new LinkedHashMap<>(item.asItem().components()));
     }
 
-    public ItemStack(Holder<Item> item, int count) { this(item.value(), count); }
-
     public boolean isEmpty() { return this == EMPTY || item == null || item == Items.AIR || count <= 0; }
     @Override public Item getItem() { return isEmpty() ? Items.AIR : item; }
     @Override public int getCount() { return isEmpty() ? 0 : count; }
@@ -99,23 +95,15 @@ public final class ItemStack implements ItemInstance {
         return value == null ? fallback : value;
     }
 
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
-
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<T> type, T value) {
         if (this == EMPTY) return null;
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
-
-    public Map<DataComponentType<?>, Object> getComponents() { return components; }
-
     public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 64); }
     public boolean isStackable() { return getMaxStackSize() > 1; }
 
-    public String getDescriptionId() { return getItem().getDescriptionId(); }
     public Component getHoverName() { return getItem().getName(this); }
 
     public float getDestroySpeed(BlockState state) { return getItem().getDestroySpeed(this, state); }
@@ -136,14 +124,6 @@ public final class ItemStack implements ItemInstance {
         return result;
     }
 
-    public <T, C> T getCapability(net.neoforged.neoforge.capabilities.ItemCapability<T, C> capability, C context) {
-        return capability.getCapability(this, context);
-    }
-
-    public boolean isBarVisible() { return getItem().isBarVisible(this); }
-    public int getBarWidth() { return getItem().getBarWidth(this); }
-    public int getBarColor() { return getItem().getBarColor(this); }
-
     /** The tooltip: name, the item's lines, then ItemTooltipEvent listeners. */
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
@@ -153,18 +133,12 @@ public final class ItemStack implements ItemInstance {
         return lines;
     }
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
     }
 
     public static boolean matches(ItemStack a, ItemStack b) {
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
-    }
-
-    public static int hashItemAndComponents(ItemStack stack) {
-        return stack.isEmpty() ? 0 : Objects.hash(stack.item, stack.components);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

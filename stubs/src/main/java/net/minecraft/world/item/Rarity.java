@@ -16,7 +16,5 @@ public final class Rarity {
         this.color = color;
     }
 
-    public String name() { return name; }
-    public int color() { return color; }
     @Override public String toString() { return name; }
 }

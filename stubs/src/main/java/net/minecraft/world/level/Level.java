@@ -92,8 +92,6 @@ public class Level {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
-
     public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL); }
 
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
@@ -110,8 +108,6 @@ public class Level {
         BlockEntity be = blockEntities.remove(pos);
         if (be != null) be.setRemoved();
     }
-
-    public List<BlockEntity> blockEntities() { return List.copyOf(blockEntities.values()); }
 
     /** Clients hear of block changes through the block entity's update packet only; nothing to send here. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
@@ -158,7 +154,6 @@ public class Level {
     // ---- time and weather ----
 
     public long getGameTime() { return gameTime; }
-    public long getDayTime() { return dayTime; }
     public void setDayTime(long time) { this.dayTime = time; }
     public boolean hasSkyLight() { return dimension != NETHER && dimension != END; }
     /** Day while the sun is up (time of day 0 to 12999) in a dimension with a sky. */
@@ -181,12 +176,6 @@ public class Level {
 
     public void removeEntity(Entity entity) { entities.remove(entity); }
     public List<Entity> getEntities() { return List.copyOf(entities); }
-
-    public List<? extends Player> players() {
-        List<Player> players = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof Player p) players.add(p);
-        return players;
-    }
 
     // ---- inert ----
 

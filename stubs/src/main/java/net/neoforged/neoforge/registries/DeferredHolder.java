@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / NeoForge), which cannot be had here: only what the mod calls.
 package net.neoforged.neoforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Holder;
@@ -33,13 +32,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     @Override public R value() { return get(); }
     public Identifier getId() { return key.identifier(); }
-    public ResourceKey<R> getKey() { return key; }
-    @Override public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }
-
-    public boolean isBound() {
-        Registry<R> registry = BuiltInRegistries.byKey(ResourceKey.createRegistryKey(key.registry()));
-        return registry != null && registry.containsKey(key.identifier());
-    }
 
     @Override public boolean equals(Object o) { return o instanceof DeferredHolder<?, ?> h && h.key == key; }
     @Override public int hashCode() { return key.hashCode(); }

@@ -24,8 +24,6 @@ public class Inventory implements Container {
     public Inventory(Player player) { this.player = player; }
 
     public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { this.selected = slot; }
-    public ItemStack getSelectedItem() { return getItem(selected); }
 
     public static int slotOf(EquipmentSlot slot, int selected) {
         return switch (slot) {
@@ -40,22 +38,11 @@ public class Inventory implements Container {
     }
 
     @Override public int getContainerSize() { return items.size(); }
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
 
     @Override
     public void setItem(int slot, ItemStack stack) {
         if (slot >= 0 && slot < items.size()) items.set(slot, stack);
-    }
-
-    @Override
-    public ItemStack removeItem(int slot, int amount) { return getItem(slot).split(amount); }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
     }
 
     /** Puts the stack onto equal stacks, then into free slots of the hotbar and main inventory; true if all fitted. */
@@ -81,6 +68,4 @@ public class Inventory implements Container {
     }
 
     @Override public void setChanged() {}
-    @Override public boolean stillValid(Player player) { return player == this.player; }
-    @Override public void clearContent() { Collections.fill(items, ItemStack.EMPTY); }
 }

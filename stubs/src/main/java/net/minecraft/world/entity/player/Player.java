@@ -45,7 +45,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public GameProfile getGameProfile() { return gameProfile; }
-    @Override public Component getName() { return Component.literal(gameProfile.name()); }
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }
     public FoodData getFoodData() { return foodData; }
@@ -61,7 +60,6 @@ public abstract class Player extends LivingEntity {
     /** Sends the changed abilities to the client; the client shares this object, so nothing to do. */
     public void onUpdateAbilities() {}
 
-    @Override public void sendSystemMessage(Component message) { sentMessages.add(new SentMessage(message, false)); }
     public void displayClientMessage(Component message, boolean overlay) { sentMessages.add(new SentMessage(message, overlay)); }
 
     /** A spectator may change no block; an adventure player only with mayBuild. */

@@ -7,10 +7,6 @@ import net.minecraft.core.Direction;
 public enum Mirror {
     NONE, LEFT_RIGHT, FRONT_BACK;
 
-    public Direction mirror(Direction d) {
-        return getRotation(d) == Rotation.NONE ? d : d.getOpposite();
-    }
-
     /** The rotation that has the effect of this mirror on a facing. */
     public Rotation getRotation(Direction d) {
         Direction.Axis axis = d.getAxis();

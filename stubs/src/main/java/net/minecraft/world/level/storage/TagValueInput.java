@@ -25,7 +25,6 @@ public record TagValueInput(CompoundTag tag) implements ValueInput {
     @Override public int getIntOr(String key, int fallback) { return getInt(key).orElse(fallback); }
     @Override public long getLongOr(String key, long fallback) { return getLong(key).orElse(fallback); }
     @Override public float getFloatOr(String key, float fallback) { return get(key, Float.class).orElse(fallback); }
-    @Override public double getDoubleOr(String key, double fallback) { return get(key, Double.class).orElse(fallback); }
     @Override public String getStringOr(String key, String fallback) { return getString(key).orElse(fallback); }
 
     @SuppressWarnings("unchecked")

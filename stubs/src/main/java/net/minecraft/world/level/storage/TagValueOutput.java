@@ -10,7 +10,6 @@ public record TagValueOutput(CompoundTag tag) implements ValueOutput {
     @Override public void putInt(String key, int value) { tag.put(key, value); }
     @Override public void putLong(String key, long value) { tag.put(key, value); }
     @Override public void putFloat(String key, float value) { tag.put(key, value); }
-    @Override public void putDouble(String key, double value) { tag.put(key, value); }
     @Override public void putString(String key, String value) { tag.put(key, value); }
     @Override public <T> void store(String key, Codec<T> codec, T value) { if (value != null) tag.put(key, value); }
 

@@ -15,7 +15,6 @@ public interface ValueInput {
     int getIntOr(String key, int fallback);
     long getLongOr(String key, long fallback);
     float getFloatOr(String key, float fallback);
-    double getDoubleOr(String key, double fallback);
     String getStringOr(String key, String fallback);
     <T> Optional<T> read(String key, Codec<T> codec);
 }

@@ -17,7 +17,5 @@ public class RecipesReceivedEvent extends Event {
         this.recipeMap = recipeMap;
     }
 
-    public Set<RecipeType<?>> getRecipeTypes() { return recipeTypes; }
-
     public RecipeMap getRecipeMap() { return recipeMap; }
 }

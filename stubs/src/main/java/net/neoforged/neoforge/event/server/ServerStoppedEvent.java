@@ -12,5 +12,4 @@ public class ServerStoppedEvent extends Event {
         this.server = server;
     }
 
-    public MinecraftServer getServer() { return server; }
 }

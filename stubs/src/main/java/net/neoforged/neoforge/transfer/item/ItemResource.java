@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.transfer.item;
 
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.transfer.resource.Resource;
 
@@ -22,8 +21,6 @@ public final class ItemResource implements Resource {
 
     @Override
     public boolean isEmpty() { return stack.isEmpty(); }
-
-    public Item getItem() { return stack.getItem(); }
 
     public int getMaxStackSize() { return stack.getMaxStackSize(); }
 

@@ -31,7 +31,6 @@ public class BlockEntity {
     public void setBlockState(BlockState state) { this.blockState = state; }
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public boolean hasLevel() { return level != null; }
 
     /** Nothing is written to disk here, so there is nothing to mark. */
     public void setChanged() {}

@@ -16,7 +16,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.BlockHitResult;
@@ -35,13 +34,11 @@ public class BlockState {
     public Holder<Block> getBlockHolder() { return BuiltInRegistries.BLOCK.wrapAsHolder(block); }
     public boolean is(Block other) { return block == other; }
     public boolean is(TagKey<Block> tag) { return tag.contains(block); }
-    public boolean is(Holder<Block> holder) { return holder.value() == block; }
     public boolean is(HolderSet<Block> set) { return set.contains(getBlockHolder()); }
     public boolean isAir() { return block.properties().isAir; }
     public boolean canBeReplaced() { return block.properties().replaceable; }
     public float getDestroySpeed(Level level, BlockPos pos) { return block.properties().destroyTime; }
     public boolean requiresCorrectToolForDrops() { return block.properties().requiresCorrectToolForDrops; }
-    public int getLightEmission() { return block.properties().lightLevel.applyAsInt(this); }
 
     public boolean hasProperty(EnumProperty<?> property) { return values.containsKey(property); }
 
@@ -60,7 +57,6 @@ public class BlockState {
     }
 
     public BlockState rotate(Rotation rotation) { return block.rotate(this, rotation); }
-    public BlockState mirror(Mirror mirror) { return block.mirror(this, mirror); }
 
     public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
         return block.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);

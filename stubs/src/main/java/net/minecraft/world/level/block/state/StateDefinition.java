@@ -23,8 +23,6 @@ public class StateDefinition<O, S> {
         this.any = new BlockState(owner, values);
     }
 
-    public List<EnumProperty<?>> getProperties() { return properties; }
-
     @SuppressWarnings("unchecked")
     public S any() { return (S) any; }
 

@@ -31,11 +31,6 @@ public class ItemTooltipEvent extends Event {
 
     public ItemStack getItemStack() { return stack; }
 
-    public @Nullable Player getEntity() { return player; }
-
     public List<Component> getToolTip() { return toolTip; }
 
-    public TooltipFlag getFlags() { return flags; }
-
-    public Item.TooltipContext getContext() { return context; }
 }

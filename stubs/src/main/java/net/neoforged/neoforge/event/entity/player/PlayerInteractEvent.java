@@ -22,8 +22,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent implements ICancel
         this.pos = pos;
     }
 
-    public InteractionHand getHand() { return hand; }
-
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
 
     public BlockPos getPos() { return pos; }
@@ -43,7 +41,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent implements ICancel
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() { return hitVec; }
     }
 
     /** Using the item in the air. */

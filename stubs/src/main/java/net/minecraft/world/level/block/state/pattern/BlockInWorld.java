@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state.pattern;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** A position in a level whose state is read on first use. */
@@ -24,7 +23,5 @@ public class BlockInWorld {
         return state;
     }
 
-    public BlockEntity getEntity() { return level.getBlockEntity(pos); }
-    public Level getLevel() { return level; }
     public BlockPos getPos() { return pos; }
 }

@@ -18,7 +18,6 @@ public class EnumProperty<T extends Enum<T>> {
         return new EnumProperty<>(name, type, values.length == 0 ? List.of(type.getEnumConstants()) : List.of(values));
     }
 
-    public String getName() { return name; }
     public Class<T> getValueClass() { return type; }
     public List<T> getPossibleValues() { return values; }
     @Override public String toString() { return name; }
