@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import dalvevio.voidminersremastered.VoidMinersRemastered;
 
@@ -52,8 +53,17 @@ public final class MinerConfigLoader {
     }
 
     public void load() {
+        tiers = loadTiers(CONFIG_FILE, MinerConfigLoader::read);
+    }
+
+    /**
+     * Reads a per-tier config file, builds its entries with {@code read} and writes them back. Other
+     * keys in the file are kept; each tier is written with the values in use, so missing or
+     * unreadable ones show their defaults.
+     */
+    static <C> Map<String, C> loadTiers(String fileName, Function<JsonObject, Map<String, C>> read) {
         Gson gson = new GsonBuilder().setPrettyPrinting().setLenient().create();
-        Path file = FMLPaths.CONFIGDIR.get().resolve(CONFIG_FILE);
+        Path file = FMLPaths.CONFIGDIR.get().resolve(fileName);
         JsonObject values = new JsonObject();
 
         if (Files.exists(file)) {
@@ -63,22 +73,21 @@ public final class MinerConfigLoader {
                     values = parsed.getAsJsonObject();
                 }
             } catch (IOException | RuntimeException e) {
-                VoidMinersRemastered.LOGGER.error("Invalid {}, using defaults: {}", CONFIG_FILE, e.getMessage());
+                VoidMinersRemastered.LOGGER.error("Invalid {}, using defaults: {}", fileName, e.getMessage());
             }
         }
 
-        tiers = read(values);
-        // Other keys in the file are kept; each tier is written back with the values in use, so
-        // missing or unreadable ones show their defaults.
-        for (Map.Entry<String, Config> entry : tiers.entrySet()) {
+        Map<String, C> tiers = read.apply(values);
+        for (Map.Entry<String, C> entry : tiers.entrySet()) {
             values.add(entry.getKey(), gson.toJsonTree(entry.getValue()));
         }
 
         try {
             Files.writeString(file, gson.toJson(values), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            VoidMinersRemastered.LOGGER.error("Could not write {}: {}", CONFIG_FILE, e.getMessage());
+            VoidMinersRemastered.LOGGER.error("Could not write {}: {}", fileName, e.getMessage());
         }
+        return tiers;
     }
 
     /** One entry per tier: each value present in {@code values} wins over its default. */

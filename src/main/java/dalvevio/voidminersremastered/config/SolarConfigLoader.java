@@ -1,21 +1,12 @@
 package dalvevio.voidminersremastered.config;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import dalvevio.voidminersremastered.VoidMinersRemastered;
-
-import net.neoforged.fml.loading.FMLPaths;
 
 /**
  * Solar panel stats per tier, read from {@code config/voidminers-solar.json5}: one object per tier
@@ -45,32 +36,7 @@ public final class SolarConfigLoader {
     }
 
     public void load() {
-        Gson gson = new GsonBuilder().setPrettyPrinting().setLenient().create();
-        Path file = FMLPaths.CONFIGDIR.get().resolve(CONFIG_FILE);
-        JsonObject values = new JsonObject();
-
-        if (Files.exists(file)) {
-            try {
-                JsonElement parsed = gson.fromJson(Files.readString(file, StandardCharsets.UTF_8), JsonElement.class);
-                if (parsed != null && parsed.isJsonObject()) {
-                    values = parsed.getAsJsonObject();
-                }
-            } catch (IOException | RuntimeException e) {
-                VoidMinersRemastered.LOGGER.error("Invalid {}, using defaults: {}", CONFIG_FILE, e.getMessage());
-            }
-        }
-
-        tiers = read(values);
-        // Other keys in the file are kept; each tier is written back with the values in use.
-        for (Map.Entry<String, Config> entry : tiers.entrySet()) {
-            values.add(entry.getKey(), gson.toJsonTree(entry.getValue()));
-        }
-
-        try {
-            Files.writeString(file, gson.toJson(values), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            VoidMinersRemastered.LOGGER.error("Could not write {}: {}", CONFIG_FILE, e.getMessage());
-        }
+        tiers = MinerConfigLoader.loadTiers(CONFIG_FILE, SolarConfigLoader::read);
     }
 
     /** One entry per tier: each value present in {@code values} wins over its default. */
