@@ -121,18 +121,7 @@ public final class MinerMultiblocks {
             bottom[slots[i][0]][slots[i][1]] = 'M';
         }
 
-        Block frame = set.FRAME.get();
-        Block glass = ModBlocks.GLASS_PANEL.get();
-        Map<Character, Predicate<BlockState>> lookup = new HashMap<>();
-        lookup.put('*', st -> st.is(controller));
-        lookup.put('F', st -> st.is(frame));
-        lookup.put('G', st -> st.is(glass));
-        lookup.put('M', MinerMultiblocks::isSlotBlock);
-        Map<Character, Supplier<BlockState>> provider = new HashMap<>();
-        provider.put('F', frame::defaultBlockState);
-        provider.put('G', glass::defaultBlockState);
-        provider.put('M', () -> ModBlocks.NULL_MOD.get().defaultBlockState());
-        register(MANAGER, path, List.of(top, middle, bottom), lookup, provider);
+        register(MANAGER, path, List.of(top, middle, bottom), controller, set.FRAME.get(), MinerMultiblocks::isSlotBlock);
     }
 
     /** A square layer: {@code edge} on the border, {@code inside} elsewhere. */
@@ -150,10 +139,21 @@ public final class MinerMultiblocks {
 
     /**
      * Registers the pattern under {@code path} and its block grid (top-down, the controller and
-     * blanks as air) in the structure map under the full id.
+     * blanks as air) in the structure map under the full id. Keys: '*' the controller, 'F' the
+     * frame, 'G' a glass panel, 'M' a modifier slot (shown as the null modifier).
      */
-    static void register(MultiBlockManager manager, String path, List<char[][]> layers,
-                         Map<Character, Predicate<BlockState>> lookup, Map<Character, Supplier<BlockState>> provider) {
+    static void register(MultiBlockManager manager, String path, List<char[][]> layers, Block controller, Block frame,
+                         Predicate<BlockState> slot) {
+        Block glass = ModBlocks.GLASS_PANEL.get();
+        Map<Character, Predicate<BlockState>> lookup = new HashMap<>();
+        lookup.put('*', st -> st.is(controller));
+        lookup.put('F', st -> st.is(frame));
+        lookup.put('G', st -> st.is(glass));
+        lookup.put('M', slot);
+        Map<Character, Supplier<BlockState>> provider = new HashMap<>();
+        provider.put('F', frame::defaultBlockState);
+        provider.put('G', glass::defaultBlockState);
+        provider.put('M', () -> ModBlocks.NULL_MOD.get().defaultBlockState());
         MultiBlockAislePatternBuilder builder = MultiBlockAislePatternBuilder.start();
         List<List<List<BlockState>>> blocks = new ArrayList<>();
         for (char[][] layer : layers) {

@@ -1,14 +1,9 @@
 package dalvevio.voidminersremastered.world.multiblock;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import dalvevio.voidminersremastered.VoidMinersRemastered;
 import dalvevio.voidminersremastered.datagen.ModBlockTagGenerator;
-import dalvevio.voidminersremastered.init.ModBlocks;
 import dalvevio.voidminersremastered.init.SolarSet;
 import dalvevio.voidminersremastered.util.MiscUtil;
 import dalvevio.voidminersremastered.world.block.ModifierBlock;
@@ -16,7 +11,6 @@ import dalvevio.voidminersremastered.world.block.ModifierBlock;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -67,18 +61,7 @@ public final class SolarMultiblocks {
         int[][] slots = MinerMultiblocks.ringSlots(s);
         for (int i = 0; i < MinerMultiblocks.SLOTS[index]; i++) base[slots[i][0]][slots[i][1]] = 'M';
 
-        Block controller = set.CONTROLLER.get();
-        Block frame = set.FRAME.get();
-        Block glass = ModBlocks.GLASS_PANEL.get();
-        Map<Character, Predicate<BlockState>> lookup = new HashMap<>();
-        lookup.put('*', st -> st.is(controller));
-        lookup.put('F', st -> st.is(frame));
-        lookup.put('G', st -> st.is(glass));
-        lookup.put('M', SolarMultiblocks::isSlotBlock);
-        Map<Character, Supplier<BlockState>> provider = new HashMap<>();
-        provider.put('F', frame::defaultBlockState);
-        provider.put('G', glass::defaultBlockState);
-        provider.put('M', () -> ModBlocks.NULL_MOD.get().defaultBlockState());
-        MinerMultiblocks.register(MANAGER, set.CONTROLLER.get().structure.getPath(), List.of(roof, base), lookup, provider);
+        MinerMultiblocks.register(MANAGER, set.CONTROLLER.get().structure.getPath(), List.of(roof, base),
+                set.CONTROLLER.get(), set.FRAME.get(), SolarMultiblocks::isSlotBlock);
     }
 }
