@@ -20,6 +20,7 @@ import dalvevio.voidminersremastered.server.recipe.MinerRecipe;
 import dalvevio.voidminersremastered.server.recipe.WeightedStack;
 import dalvevio.voidminersremastered.util.ListUtil;
 import dalvevio.voidminersremastered.util.MiscUtil;
+import dalvevio.voidminersremastered.world.block.ColoredBlock;
 import dalvevio.voidminersremastered.world.block.MinerControllerBlock;
 import dalvevio.voidminersremastered.world.block.ModifierBlock;
 import dalvevio.voidminersremastered.world.multiblock.MinerMultiblocks;
@@ -285,14 +286,30 @@ public class MinerControllerBE extends BlockEntity implements StructureDeconstru
         level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
     }
 
+    /** The first status line: the controller's name in its colour between grey rules. */
+    static Component titleLine(ColoredBlock block) {
+        return Component.literal("═══ ").withStyle(ChatFormatting.GRAY)
+                .append(block.getName().copy().withColor(block.getColor().getTextColor().getValue()))
+                .append(Component.literal(" ═══").withStyle(ChatFormatting.GRAY));
+    }
+
+    /** The structure-not-found line and, by name, how many of each block the structure needs. */
+    static void addNeededBlocks(List<Component> tooltip, Identifier structure) {
+        tooltip.add(Component.translatable("tooltip.voidminersremastered.controller.halt_reason.structure_not_found").withStyle(ChatFormatting.YELLOW));
+        List<List<List<BlockState>>> layers = MiscUtil.structureMap.get(structure.toString());
+        if (layers == null) return;
+        MiscUtil.getNeededBlocks(layers).forEach((name, needed) -> tooltip.add(Component.literal("• ").withStyle(ChatFormatting.GRAY)
+                .append(Component.literal(name).withStyle(ChatFormatting.WHITE))
+                .append(Component.literal(": ").withStyle(ChatFormatting.GRAY))
+                .append(Component.literal(String.valueOf(needed)).withStyle(ChatFormatting.RED))));
+    }
+
     /** Lines describing the controller's current state, sent on right-click. */
     public List<Component> getInteractionTooltip() {
         List<Component> tooltip = new ArrayList<>();
         MinerControllerBlock block = controllerBlock();
         if (block == null) return tooltip;
-        tooltip.add(Component.literal("═══ ").withStyle(ChatFormatting.GRAY)
-                .append(block.getName().copy().withColor(block.getColor().getTextColor().getValue()))
-                .append(Component.literal(" ═══").withStyle(ChatFormatting.GRAY)));
+        tooltip.add(titleLine(block));
         MutableComponent statusLine = Component.translatable("tooltip.voidminersremastered.controller.status.status")
                 .withStyle(ChatFormatting.GOLD);
         statusLine.append(switch (status) {
@@ -305,14 +322,7 @@ public class MinerControllerBE extends BlockEntity implements StructureDeconstru
         });
         tooltip.add(statusLine);
         if (status == Status.STRUCTURE_INCOMPLETE) {
-            tooltip.add(Component.translatable("tooltip.voidminersremastered.controller.halt_reason.structure_not_found").withStyle(ChatFormatting.YELLOW));
-            List<List<List<BlockState>>> layers = MiscUtil.structureMap.get(block.structure.toString());
-            if (layers != null) {
-                MiscUtil.getNeededBlocks(layers).forEach((name, needed) -> tooltip.add(Component.literal("• ").withStyle(ChatFormatting.GRAY)
-                        .append(Component.literal(name).withStyle(ChatFormatting.WHITE))
-                        .append(Component.literal(": ").withStyle(ChatFormatting.GRAY))
-                        .append(Component.literal(String.valueOf(needed)).withStyle(ChatFormatting.RED))));
-            }
+            addNeededBlocks(tooltip, block.structure);
             return tooltip;
         }
         if (status == Status.DISABLED) return tooltip;

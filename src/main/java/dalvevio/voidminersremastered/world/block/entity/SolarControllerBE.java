@@ -10,7 +10,6 @@ import dalvevio.voidminersremastered.expansion.energy.common.EnergyUtil;
 import dalvevio.voidminersremastered.expansion.energy.common.LongEnergyBuffer;
 import dalvevio.voidminersremastered.expansion.energy.heat.HeatApi;
 import dalvevio.voidminersremastered.init.ModBlockEntities;
-import dalvevio.voidminersremastered.util.MiscUtil;
 import dalvevio.voidminersremastered.world.block.ModifierBlock;
 import dalvevio.voidminersremastered.world.block.SolarControllerBlock;
 import dalvevio.voidminersremastered.world.multiblock.MultiBlockMatchResult;
@@ -130,9 +129,7 @@ public class SolarControllerBE extends BlockEntity implements StructureDeconstru
         List<Component> tooltip = new ArrayList<>();
         SolarControllerBlock block = controllerBlock();
         if (block == null) return tooltip;
-        tooltip.add(Component.literal("═══ ").withStyle(ChatFormatting.GRAY)
-                .append(block.getName().copy().withColor(block.getColor().getTextColor().getValue()))
-                .append(Component.literal(" ═══").withStyle(ChatFormatting.GRAY)));
+        tooltip.add(MinerControllerBE.titleLine(block));
         MutableComponent statusLine = Component.translatable("tooltip.voidminersremastered.controller.status.status")
                 .withStyle(ChatFormatting.GOLD);
         statusLine.append(switch (status) {
@@ -144,14 +141,7 @@ public class SolarControllerBE extends BlockEntity implements StructureDeconstru
         });
         tooltip.add(statusLine);
         if (status == Status.STRUCTURE_INCOMPLETE) {
-            tooltip.add(Component.translatable("tooltip.voidminersremastered.controller.halt_reason.structure_not_found").withStyle(ChatFormatting.YELLOW));
-            List<List<List<BlockState>>> layers = MiscUtil.structureMap.get(block.structure.toString());
-            if (layers != null) {
-                MiscUtil.getNeededBlocks(layers).forEach((name, needed) -> tooltip.add(Component.literal("• ").withStyle(ChatFormatting.GRAY)
-                        .append(Component.literal(name).withStyle(ChatFormatting.WHITE))
-                        .append(Component.literal(": ").withStyle(ChatFormatting.GRAY))
-                        .append(Component.literal(String.valueOf(needed)).withStyle(ChatFormatting.RED))));
-            }
+            MinerControllerBE.addNeededBlocks(tooltip, block.structure);
             return tooltip;
         }
         if (status == Status.DISABLED) return tooltip;
