@@ -43,7 +43,7 @@ public class MiningMinerRecipeProvider implements DataProvider {
      * Every add in these passes shares one id space, so an item repeated with the same kind,
      * dimension path and tier in any pass throws.
      */
-    private void build() {
+    protected void build() {
         resource();
         botanic();
         mob();
@@ -198,7 +198,7 @@ public class MiningMinerRecipeProvider implements DataProvider {
         }
     }
 
-    private void add(MinerKind kind, String dimension, int minTier, String item, float weight) {
+    protected void add(MinerKind kind, String dimension, int minTier, String item, float weight) {
         Identifier itemId = Identifier.parse(item);
         Identifier dimensionId = Identifier.parse(dimension);
         // Vanilla and own items must be registered; other mods' items are only gated by mod_loaded.
