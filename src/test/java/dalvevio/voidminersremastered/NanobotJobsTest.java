@@ -184,9 +184,11 @@ class NanobotJobsTest {
 
     @Test
     void N3_spireEffectsInRangeGoneOutsideAndCleanedUp() {
-        ServerPlayer p = player(SURVIVAL), q = player(SURVIVAL);
+        ServerPlayer p = player(SURVIVAL), q = player(SURVIVAL), r = player(SURVIVAL);
         BlockPos a = area();
         at(p, a, 10, 0, 0);
+        at(r, a, 10, 0, 0);
+        r.getAbilities().mayfly = true;
         at(q, a, -10, 60, 0);
         NanobotBeaconBE be = place(p, "azurine_nanite_spire", a);
         Block sp = mod(SPEED), fs = mod(FLIGHT_SPEED);
@@ -200,8 +202,10 @@ class NanobotJobsTest {
         assertEquals(0.1f, p.getAbilities().getFlyingSpeed(), 1e-5f);
         p.getAbilities().flying = true;
         at(p, a, 0, 0, 200);
+        at(r, a, 0, 0, 200);
         tick(10);
         assertFalse(p.getAbilities().mayfly || p.getAbilities().flying);
+        assertTrue(r.getAbilities().mayfly, "flight from another source is left alone");
         assertEquals(0.05f, p.getAbilities().getFlyingSpeed(), 1e-5f);
         assertNotNull(p.getEffect(MobEffects.SLOW_FALLING));
         tick(200);

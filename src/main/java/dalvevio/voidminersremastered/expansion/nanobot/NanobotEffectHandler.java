@@ -100,8 +100,9 @@ public final class NanobotEffectHandler {
         boolean manageable = !player.isCreative() && !player.isSpectator();
         if (enabled) {
             // Recorded even for creative or spectator players, so switching to survival while in
-            // range still gets flight on the next refresh.
-            FLIGHT_GRANTED.add(id);
+            // range still gets flight on the next refresh. A survival player who can already fly
+            // has it from elsewhere and is not recorded.
+            if (!manageable || !abilities.mayfly) FLIGHT_GRANTED.add(id);
             if (manageable && !abilities.mayfly) {
                 abilities.mayfly = true;
                 player.onUpdateAbilities();
