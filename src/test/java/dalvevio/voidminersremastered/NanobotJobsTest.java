@@ -339,6 +339,7 @@ class NanobotJobsTest {
         useOn(s, builder, b, Direction.UP);
         assertTrue(said(s, tr(T + "structure_builder.unable_to_place_multiblock.1")));
         level().removeBlock(b.offset(-2, 1, -2), false);
+        s.sentMessages.clear();
         s.getInventory().setItem(1, new ItemStack(frame, 20));
         s.getInventory().setItem(2, new ItemStack(ModBlocks.GLASS_PANEL.get(), 7));
         s.getInventory().setItem(3, new ItemStack(ModBlocks.STRUCTURE_PANEL.get(), 1));

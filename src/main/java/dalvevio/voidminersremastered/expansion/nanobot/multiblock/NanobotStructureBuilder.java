@@ -39,6 +39,7 @@ public final class NanobotStructureBuilder {
             return;
         }
         List<ItemStack> missing = new ArrayList<>();
+        boolean blocked = false;
         for (int layer = 0; layer < def.size(); layer++) {
             List<List<BlockState>> rows = def.get(layer);
             for (int row = 0; row < rows.size(); row++) {
@@ -69,15 +70,11 @@ public final class NanobotStructureBuilder {
                         }
                         continue;
                     }
-                    // Survival: block-in-the-way aborts the whole placement
+                    // Survival: a block in the way is left in place and reported once, after the
+                    // other cells are placed.
                     if (!existing.isAir() && !existing.canBeReplaced()) {
-                        message(player, Component.translatable(
-                                "tooltip.voidminersremastered.structure_builder.unable_to_place_multiblock.1")
-                                .withStyle(ChatFormatting.RED));
-                        message(player, Component.translatable(
-                                "tooltip.voidminersremastered.structure_builder.unable_to_place_multiblock.2")
-                                .withStyle(ChatFormatting.YELLOW));
-                        return;
+                        blocked = true;
+                        continue;
                     }
                     // A slot cell takes any slot block. Other cells need the exact block's item.
                     var toPlace = slot
@@ -94,6 +91,14 @@ public final class NanobotStructureBuilder {
             }
         }
 
+        if (blocked) {
+            message(player, Component.translatable(
+                    "tooltip.voidminersremastered.structure_builder.unable_to_place_multiblock.1")
+                    .withStyle(ChatFormatting.RED));
+            message(player, Component.translatable(
+                    "tooltip.voidminersremastered.structure_builder.unable_to_place_multiblock.2")
+                    .withStyle(ChatFormatting.YELLOW));
+        }
         if (!missing.isEmpty()) {
             message(player, Component.translatable(
                     "tooltip.voidminersremastered.structure_builder.missing_block_in_inventory")
