@@ -2,8 +2,8 @@ package dalvevio.voidminersremastered.world.block;
 
 import java.util.function.Consumer;
 
-import dalvevio.voidminersremastered.config.FeatureConfig;
 import dalvevio.voidminersremastered.config.MinerConfigLoader;
+import dalvevio.voidminersremastered.expansion.energy.common.FeatureGate;
 import dalvevio.voidminersremastered.expansion.mining.MinerKind;
 import dalvevio.voidminersremastered.expansion.mining.MiningHooks;
 import dalvevio.voidminersremastered.init.ModBlockEntities;
@@ -84,11 +84,7 @@ public class MinerControllerBlock extends ColoredBlock implements EntityBlock {
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (level.isClientSide()) return InteractionResult.SUCCESS;
         if (!(player instanceof ServerPlayer sp)) return InteractionResult.CONSUME;
-        if (!FeatureConfig.isEnabled(kind().featureKey(name))) {
-            sp.sendSystemMessage(Component.translatable("tooltip.voidminersremastered.feature_disabled")
-                    .withStyle(ChatFormatting.RED), true);
-            return InteractionResult.CONSUME;
-        }
+        if (FeatureGate.blocked(kind().featureKey(name), level, player)) return InteractionResult.CONSUME;
         if (level.getBlockEntity(pos) instanceof MinerControllerBE miner) {
             // Crouch-use toggles the structure preview while the structure is incomplete; a plain
             // use reports the status in chat.

@@ -1,10 +1,9 @@
 package dalvevio.voidminersremastered.world.block;
 
-import dalvevio.voidminersremastered.config.FeatureConfig;
+import dalvevio.voidminersremastered.expansion.energy.common.FeatureGate;
 import dalvevio.voidminersremastered.util.CustomColorUtil;
 import dalvevio.voidminersremastered.world.block.entity.SolarControllerBE;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -60,11 +59,7 @@ public class SolarControllerBlock extends ColoredBlock implements EntityBlock {
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (level.isClientSide()) return InteractionResult.SUCCESS;
         if (!(player instanceof ServerPlayer sp)) return InteractionResult.CONSUME;
-        if (!FeatureConfig.isEnabled(featureKey())) {
-            sp.sendSystemMessage(Component.translatable("tooltip.voidminersremastered.feature_disabled")
-                    .withStyle(ChatFormatting.RED), true);
-            return InteractionResult.CONSUME;
-        }
+        if (FeatureGate.blocked(featureKey(), level, player)) return InteractionResult.CONSUME;
         if (level.getBlockEntity(pos) instanceof SolarControllerBE solar) {
             for (Component line : solar.getInteractionTooltip()) sp.sendSystemMessage(line, false);
         }
