@@ -28,11 +28,11 @@ import dalvevio.voidminersremastered.expansion.mining.client.YieldOracleScreen;
 import dalvevio.voidminersremastered.expansion.mining.yield.YieldMath;
 import dalvevio.voidminersremastered.expansion.nanobot.block.entity.NanobotBeaconBE;
 import dalvevio.voidminersremastered.expansion.nanobot.client.NanobotBeaconBER;
+import dalvevio.voidminersremastered.expansion.nanobot.multiblock.NanobotMultiblocks;
 import dalvevio.voidminersremastered.init.ModBlocks;
 import dalvevio.voidminersremastered.init.ModItems;
 import dalvevio.voidminersremastered.util.MiscUtil;
 import dalvevio.voidminersremastered.world.block.entity.MinerControllerBE;
-import dalvevio.voidminersremastered.world.multiblock.MinerMultiblocks;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -284,7 +284,7 @@ class ClientJobsTest {
         for (int l = 0; l < grid.size(); l++)
             for (int r = 0; r < grid.get(l).size(); r++)
                 for (int c = 0; c < grid.get(l).get(r).size(); c++)
-                    if (!grid.get(l).get(r).get(c).isAir()) cells.put(MinerMultiblocks.cellOffset(grid, l, r, c), grid.get(l).get(r).get(c));
+                    if (!grid.get(l).get(r).get(c).isAir()) cells.put(NanobotMultiblocks.cellOffset(grid, l, r, c), grid.get(l).get(r).get(c));
         return cells;
     }
 

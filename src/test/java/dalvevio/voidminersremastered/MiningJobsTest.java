@@ -23,12 +23,12 @@ import dalvevio.voidminersremastered.expansion.mining.MiningConfig;
 import dalvevio.voidminersremastered.expansion.mining.augment.MinerAugments;
 import dalvevio.voidminersremastered.expansion.mining.client.YieldOracleScreen;
 import dalvevio.voidminersremastered.expansion.mining.yield.YieldMath;
+import dalvevio.voidminersremastered.expansion.nanobot.multiblock.NanobotMultiblocks;
 import dalvevio.voidminersremastered.init.ModCreativeTabs;
 import dalvevio.voidminersremastered.server.recipe.MinerRecipe;
 import dalvevio.voidminersremastered.server.recipe.WeightedStack;
 import dalvevio.voidminersremastered.util.MiscUtil;
 import dalvevio.voidminersremastered.world.block.entity.MinerControllerBE;
-import dalvevio.voidminersremastered.world.multiblock.MinerMultiblocks;
 import de.dafuqs.fractal.api.CreativeSubTab;
 import de.dafuqs.fractal.interfaces.ICreativeTabParent;
 
@@ -104,7 +104,7 @@ class MiningJobsTest {
                     BlockState st = grid.get(l).get(r).get(c);
                     if (st.isAir()) continue;
                     if (st.is(block("null_modifier"))) st = slot.defaultBlockState();
-                    level().setBlock(pos.offset(MinerMultiblocks.cellOffset(grid, l, r, c)), st, 3);
+                    level().setBlock(pos.offset(NanobotMultiblocks.cellOffset(grid, l, r, c)), st, 3);
                 }
         level().setBlock(pos, block(tier + "_void_resourceful_laser").defaultBlockState(), 3);
         return (MinerControllerBE) level().getBlockEntity(pos);
@@ -196,7 +196,7 @@ class MiningJobsTest {
             assertEquals(50_000, laser.getEnergyStorage().getAmountAsLong());
             assertTrue(contents(laser).isEmpty());
 
-            BlockPos slot = pos.offset(MinerMultiblocks.cellOffset(MiscUtil.structureMap.get("voidminersremastered:laser_rubetine"), 2, 0, 1));
+            BlockPos slot = pos.offset(NanobotMultiblocks.cellOffset(MiscUtil.structureMap.get("voidminersremastered:laser_rubetine"), 2, 0, 1));
             level().setBlock(slot, block("stone_modifier").defaultBlockState(), 3);
             tick(45);
             assertEquals(List.of(MinerKind.RESOURCE), laser.getActiveKinds());

@@ -100,13 +100,6 @@ public final class MinerMultiblocks {
         return null;
     }
 
-    /** Converts (layer, row, col) of a stored grid to an offset from the controller (layer 0 on top). */
-    public static BlockPos cellOffset(List<List<List<BlockState>>> blocks, int layer, int row, int col) {
-        // The controller sits in the centre of the grid: row maps to x, col to z, layer to y.
-        int size = blocks.getFirst().size();
-        return new BlockPos(row - size / 2, blocks.size() / 2 - layer, col - size / 2);
-    }
-
     private static void register(String path, int index, CrystalSet set, Block controller) {
         int s = index < 3 ? 3 : index < 6 ? 5 : 7;
         int c = s / 2;

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import dalvevio.voidminersremastered.expansion.nanobot.multiblock.NanobotMultiblocks;
 import dalvevio.voidminersremastered.init.ModBlockEntities;
 import dalvevio.voidminersremastered.init.ModBlocks;
 import dalvevio.voidminersremastered.util.MiscUtil;
@@ -79,7 +80,7 @@ public class MinerControllerBER implements BlockEntityRenderer<MinerControllerBE
                     if (ghost.isAir()) continue;
                     // Shown unrotated; positions already holding the block (or any slot block
                     // where a slot is expected) get no ghost.
-                    BlockPos offset = MinerMultiblocks.cellOffset(grid, layer, row, col);
+                    BlockPos offset = NanobotMultiblocks.cellOffset(grid, layer, row, col);
                     BlockState there = level.getBlockState(origin.offset(offset));
                     boolean slot = ghost.is(ModBlocks.NULL_MOD.get());
                     if (there.is(ghost.getBlock()) || (slot && MinerMultiblocks.isSlotBlock(there))) continue;
