@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dalvevio.voidminersremastered.expansion.energy.block.entity.EnergyMultiblockBE;
-import dalvevio.voidminersremastered.expansion.energy.block.entity.TempestCollectorBE;
-import dalvevio.voidminersremastered.expansion.energy.block.entity.VoidReservoirBE;
 import dalvevio.voidminersremastered.expansion.energy.heat.CoolingBlock;
 import dalvevio.voidminersremastered.expansion.energy.multiblock.StructurePorts;
 import dalvevio.voidminersremastered.expansion.energy.registry.EnergyBlockEntities;
@@ -42,14 +40,12 @@ public final class EnergyCapabilities {
 
     @SubscribeEvent
     public static void registerCapabilities(RegisterCapabilitiesEvent event) {
-        // The cast holds because this provider is registered only for the tempest collector's
-        // block entity type.
         event.registerBlockEntity(Capabilities.Energy.BLOCK,
                 EnergyBlockEntities.TEMPEST_COLLECTOR.get(),
-                (be, side) -> ((TempestCollectorBE) be).getEnergy(side));
+                (be, side) -> be.getEnergy(side));
         event.registerBlockEntity(Capabilities.Energy.BLOCK,
                 EnergyBlockEntities.VOID_RESERVOIR.get(),
-                (be, side) -> ((VoidReservoirBE) be).getEnergy(side));
+                (be, side) -> be.getEnergy(side));
 
         // Non-controller boundary blocks delegate to their controller.
         event.registerBlock(Capabilities.Energy.BLOCK, EnergyCapabilities::partCapability, partBlocks());
