@@ -11,7 +11,6 @@ import dalvevio.voidminersremastered.expansion.energy.block.entity.EnergyMultibl
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
@@ -136,8 +135,7 @@ public final class StructurePorts {
         // Checked first so an unloaded owner counts as not owning, without looking up its block
         // entity.
         if (!level.isLoaded(controller)) return false;
-        BlockEntity be = level.getBlockEntity(controller);
-        return be instanceof EnergyMultiblockBE machine && machine.ownsPort(part);
+        return level.getBlockEntity(controller) instanceof EnergyMultiblockBE machine && machine.ownsPort(part);
     }
 
     @SubscribeEvent
