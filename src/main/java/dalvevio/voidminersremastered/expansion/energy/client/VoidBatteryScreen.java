@@ -66,9 +66,9 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
         { "#.....#", ".#...#.", "..#.#..", "...#...", "..#.#..", ".#...#.", "#.....#" }
     };
 
-    private static final int CARD_TOP = 51;              // top edge of the two card slots
+    private static final int CARD_TOP = VoidBatteryMenu.CARD_SLOT_Y; // top edge of the two card slots
     private static final int SLOT = 18;
-    private static final int PLAYER_INV_X = 48, PLAYER_INV_Y = 107, HOTBAR_Y = 165;
+    private static final int PLAYER_INV_X = VoidBatteryMenu.INV_X, PLAYER_INV_Y = VoidBatteryMenu.INV_Y, HOTBAR_Y = VoidBatteryMenu.HOTBAR_Y;
 
     /**
      * shortKey and nameKey are suffixes for translation keys. x and y are absolute screen pixels,
@@ -996,7 +996,7 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
             if (wirelessTab) {
                 // Subscribe switch -- only when wireless is enabled.
                 if (menu.wirelessEnabled() && PanelKit.inside(mouseX, mouseY, switchX(), switchY(), 64, 16)) {
-                    press(9); return true;
+                    press(VoidBatteryMenu.BUTTON_TOGGLE_WIRELESS); return true;
                 }
                 // Returns here so the face cells and quick buttons, which are hidden on this tab,
                 // cannot be clicked.
@@ -1010,7 +1010,7 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
                     return true;
                 }
             }
-            int[] quick = {6, 7, 8};
+            int[] quick = {VoidBatteryMenu.BUTTON_ALL_CLOSED, VoidBatteryMenu.BUTTON_ALL_INPUT, VoidBatteryMenu.BUTTON_ALL_OUTPUT};
             for (int i = 0; i < 3; i++)
                 if (PanelKit.inside(mouseX, mouseY, quickX(i), quickY(), BIG, 16)) {
                     press(quick[i]); return true;
