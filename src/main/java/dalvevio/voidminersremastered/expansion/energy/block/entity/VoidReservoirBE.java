@@ -20,6 +20,7 @@ import dalvevio.voidminersremastered.expansion.energy.common.WirelessCharger;
 import dalvevio.voidminersremastered.expansion.energy.event.BatteryChunkLoader;
 import dalvevio.voidminersremastered.expansion.energy.item.WirelessCardItem;
 import dalvevio.voidminersremastered.expansion.energy.menu.CardContainer;
+import dalvevio.voidminersremastered.expansion.energy.menu.VoidBatteryMenu;
 import dalvevio.voidminersremastered.expansion.energy.multiblock.EnergyMultiblocks;
 import dalvevio.voidminersremastered.expansion.energy.multiblock.EnergyStructure;
 import dalvevio.voidminersremastered.expansion.energy.registry.EnergyBlockEntities;
@@ -423,34 +424,34 @@ public class VoidReservoirBE extends EnergyMultiblockBE {
     public ContainerData menuData() {
         return new ContainerData() {
             @Override public int get(int i) {
-                if (i >= 0 && i < 4) return chunk(energy.getLongEnergy(), i - 0);
-                if (i >= 4 && i < 8) return chunk(energy.getLongCapacity(), i - 4);
-                if (i >= 8 && i < 12) return chunk(EnergyConfig.get().reservoir(tier).maxTransferPerTick, i - 8);
-                if (i >= 12 && i < 16) return chunk(netFlow, i - 12);
-                if (i >= 31 && i < 35) return chunk(wirelessOut, i - 31);
+                if (i >= VoidBatteryMenu.DATA_ENERGY && i < VoidBatteryMenu.DATA_CAPACITY) return chunk(energy.getLongEnergy(), i - VoidBatteryMenu.DATA_ENERGY);
+                if (i >= VoidBatteryMenu.DATA_CAPACITY && i < VoidBatteryMenu.DATA_TRANSFER) return chunk(energy.getLongCapacity(), i - VoidBatteryMenu.DATA_CAPACITY);
+                if (i >= VoidBatteryMenu.DATA_TRANSFER && i < VoidBatteryMenu.DATA_FLOW) return chunk(EnergyConfig.get().reservoir(tier).maxTransferPerTick, i - VoidBatteryMenu.DATA_TRANSFER);
+                if (i >= VoidBatteryMenu.DATA_FLOW && i < VoidBatteryMenu.DATA_FOUND) return chunk(netFlow, i - VoidBatteryMenu.DATA_FLOW);
+                if (i >= VoidBatteryMenu.DATA_WIRELESS_OUT && i < VoidBatteryMenu.DATA_RANGE) return chunk(wirelessOut, i - VoidBatteryMenu.DATA_WIRELESS_OUT);
                 // The slot order follows Direction.values(). Index 28 is unused and reads as 0.
-                if (i >= 22 && i < 28) return faces.get(Direction.values()[i - 22]).ordinal();
+                if (i >= VoidBatteryMenu.DATA_FACES && i < VoidBatteryMenu.DATA_SUBSCRIBED) return faces.get(Direction.values()[i - VoidBatteryMenu.DATA_FACES]).ordinal();
                 return switch (i) {
-                    case 16 -> foundStructure ? 1 : 0;
+                    case VoidBatteryMenu.DATA_FOUND -> foundStructure ? 1 : 0;
                     // Capped so the value fits in a single 16-bit slot.
-                    case 17 -> Math.min(missingBlocks, Short.MAX_VALUE);
-                    case 18 -> Math.round(heat * 10.0F);
-                    case 19 -> Math.min(coolingPower, Short.MAX_VALUE);
-                    case 20 -> status.ordinal();
-                    case 21 -> tierIndex();
-                    case 29 -> Math.min(subscribers.size(), Short.MAX_VALUE);
-                    case 30 -> isChunkLoading() ? 1 : 0;
-                    case 35 -> Math.min(EnergyConfig.get().wirelessBaseRangeChunks, Short.MAX_VALUE);
-                    case 36 -> FeatureConfig.isEnabled(WIRELESS_FEATURE) ? 1 : 0;
-                    case 37 -> EnergyConfig.get().cardsChunkLoad ? 1 : 0;
-                    case 38 -> controllerFacing().get2DDataValue();
+                    case VoidBatteryMenu.DATA_MISSING -> Math.min(missingBlocks, Short.MAX_VALUE);
+                    case VoidBatteryMenu.DATA_HEAT -> Math.round(heat * 10.0F);
+                    case VoidBatteryMenu.DATA_COOLING -> Math.min(coolingPower, Short.MAX_VALUE);
+                    case VoidBatteryMenu.DATA_STATUS -> status.ordinal();
+                    case VoidBatteryMenu.DATA_TIER -> tierIndex();
+                    case VoidBatteryMenu.DATA_SUBS_COUNT -> Math.min(subscribers.size(), Short.MAX_VALUE);
+                    case VoidBatteryMenu.DATA_CHUNKLOAD -> isChunkLoading() ? 1 : 0;
+                    case VoidBatteryMenu.DATA_RANGE -> Math.min(EnergyConfig.get().wirelessBaseRangeChunks, Short.MAX_VALUE);
+                    case VoidBatteryMenu.DATA_WIRELESS_ENABLED -> FeatureConfig.isEnabled(WIRELESS_FEATURE) ? 1 : 0;
+                    case VoidBatteryMenu.DATA_CARDS_CHUNKLOAD_CFG -> EnergyConfig.get().cardsChunkLoad ? 1 : 0;
+                    case VoidBatteryMenu.DATA_FACING -> controllerFacing().get2DDataValue();
                     default -> 0;
                 };
             }
             // The menu data is read-only, so client writes are ignored.
             @Override public void set(int i, int value) {}
             // Slots 0 to 38. Every slot past the last named case reads 0.
-            @Override public int getCount() { return 39; }
+            @Override public int getCount() { return VoidBatteryMenu.DATA_COUNT; }
         };
     }
 
