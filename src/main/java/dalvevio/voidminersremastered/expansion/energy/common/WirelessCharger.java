@@ -73,8 +73,8 @@ public final class WirelessCharger {
             boolean inArea;
             // Every slot belongs to just one area
             if (slot < 9) inArea = config.chargeHotbar;
-            else if (slot < 36) inArea = config.chargeMain;
-            else if (slot < 40) inArea = config.chargeArmor;
+            else if (slot < Inventory.INVENTORY_SIZE) inArea = config.chargeMain;
+            else if (slot < Inventory.SLOT_OFFHAND) inArea = config.chargeArmor;
             else inArea = config.chargeOffhand;
             if (inArea) add(targets, EnergyUtil.itemEnergy(player, slot));
         }

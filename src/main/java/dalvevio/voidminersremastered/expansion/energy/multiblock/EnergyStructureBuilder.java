@@ -127,7 +127,7 @@ public final class EnergyStructureBuilder {
         }
 
         // Slots 0–35 cover the hotbar and the main inventory.
-        for (int slot = 0; slot < 36; slot++) { // hotbar + main inventory
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) { // hotbar + main inventory
             ItemStack stack = inventory.getItem(slot);
             if (stack.isEmpty() || !(stack.getItem() instanceof BlockItem blockItem)) continue;
 
