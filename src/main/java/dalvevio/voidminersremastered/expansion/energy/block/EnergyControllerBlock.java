@@ -180,7 +180,7 @@ public class EnergyControllerBlock extends ColoredBlock implements EntityBlock, 
 
     /** Stats read from the config for this kind and tier, for the item tooltip. */
     @Override
-    public void appendEnergyTooltip(java.util.function.Consumer<Component> tooltip) {
+    public void appendEnergyTooltip(Consumer<Component> tooltip) {
         // Values are read when the tooltip is built, so they follow the last load. An unknown tier
         // shows zeros.
         EnergyConfig config = EnergyConfig.get();

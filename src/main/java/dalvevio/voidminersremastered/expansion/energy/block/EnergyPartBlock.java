@@ -51,7 +51,7 @@ public class EnergyPartBlock extends ColoredBlock implements EnergyTooltipBlock 
 
     /** A single role summary shown under the block's name, picked by {@code tooltipKey} (none if it is null). */
     @Override
-    public void appendEnergyTooltip(java.util.function.Consumer<Component> tooltip) {
+    public void appendEnergyTooltip(Consumer<Component> tooltip) {
         if (tooltipKey != null) tooltip.accept(Component.translatable(tooltipKey).withStyle(ChatFormatting.GRAY));
     }
 }

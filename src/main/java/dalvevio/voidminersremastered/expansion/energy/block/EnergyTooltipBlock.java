@@ -11,5 +11,5 @@ public interface EnergyTooltipBlock {
     /**
      * Lines added here appear before the item's own tooltip lines.
      */
-    void appendEnergyTooltip(java.util.function.Consumer<Component> tooltip);
+    void appendEnergyTooltip(Consumer<Component> tooltip);
 }

@@ -147,7 +147,7 @@ public class VoidBatteryMenu extends AbstractContainerMenu {
     }
 
     private class CardSlot extends Slot {
-        CardSlot(net.minecraft.world.Container container, int index, int x, int y) {
+        CardSlot(Container container, int index, int x, int y) {
             super(container, index, x, y);
         }
 
@@ -165,7 +165,7 @@ public class VoidBatteryMenu extends AbstractContainerMenu {
     }
 
     private class InvSlot extends Slot {
-        InvSlot(net.minecraft.world.Container container, int index, int x, int y) {
+        InvSlot(Container container, int index, int x, int y) {
             super(container, index, x, y);
         }
 
