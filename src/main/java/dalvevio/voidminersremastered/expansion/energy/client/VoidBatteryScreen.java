@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dalvevio.voidminersremastered.VoidMinersRemastered;
+import dalvevio.voidminersremastered.expansion.energy.block.entity.VoidReservoirBE;
+import dalvevio.voidminersremastered.expansion.energy.common.EnergyUtil;
 import dalvevio.voidminersremastered.expansion.energy.menu.VoidBatteryMenu;
 import dalvevio.voidminersremastered.init.ModRarities;
 
@@ -11,8 +13,10 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
@@ -134,7 +138,7 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
     }
 
     private String tierName() {
-        return dalvevio.voidminersremastered.expansion.energy.common.EnergyUtil.tierDisplayName(
+        return EnergyUtil.tierDisplayName(
                 VoidMinersRemastered.TIERS.get(Math.min(menu.tierIndex(), VoidMinersRemastered.TIERS.size() - 1)));
     }
 
@@ -159,7 +163,7 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
     private static String signedFlow(long flow) {
         // The sign is written separately and the magnitude formatted unsigned, so negative flow
         // reads as "-<amount>/t" and zero has no sign.
-        return (flow > 0 ? "+" : flow < 0 ? "-" : "") + dalvevio.voidminersremastered.expansion.energy.common.EnergyUtil.format(Math.abs(flow)) + "/t";
+        return (flow > 0 ? "+" : flow < 0 ? "-" : "") + EnergyUtil.format(Math.abs(flow)) + "/t";
     }
 
     private static int flowColor(long flow) {
@@ -385,7 +389,7 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
                 "gui.voidminersremastered.battery.row_subscribed",
                 "gui.voidminersremastered.battery.row_output"};
         String[] values = {range, chunk, String.valueOf(menu.subscriberCount()),
-                dalvevio.voidminersremastered.expansion.energy.common.EnergyUtil.format(menu.wirelessOutput()) + "/t"};
+                EnergyUtil.format(menu.wirelessOutput()) + "/t"};
         int[] colors = {tier, chunkColor, 0xFFE6EAF5, menu.wirelessOutput() > 0 ? 0xFFFFD166 : 0xFFB8C0D4};
         int rowY = py + 29;
         for (int i = 0; i < 4; i++) {
@@ -569,7 +573,7 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
         // STORED — formatted figure large, exact FE count beneath.
         PanelKit.text(g, this.font, Component.translatable("gui.voidminersremastered.battery.stored").getString(),
                 x0, iy + 5, 0.75F, dim, false);
-        String[] stored = splitUnit(dalvevio.voidminersremastered.expansion.energy.common.EnergyUtil.format(energy));
+        String[] stored = splitUnit(EnergyUtil.format(energy));
         // The number is drawn at 2x, so it is 16 px tall. Its width decides whether the unit still
         // fits on the same line.
         int numberW = PanelKit.width(this.font, stored[0], 2.0F);
@@ -592,7 +596,7 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
         String capLabel = Component.translatable("gui.voidminersremastered.battery.capacity").getString();
         PanelKit.text(g, this.font, capLabel, x0, iy + 50, 0.75F, dim, false);
         int capLabelW = PanelKit.width(this.font, capLabel, 0.75F);
-        String cap = dalvevio.voidminersremastered.expansion.energy.common.EnergyUtil.format(capacity);
+        String cap = EnergyUtil.format(capacity);
         PanelKit.right(g, this.font, cap, x0 + inner, iy + 49, fit(cap, 1.0F, inner - capLabelW - 6), 0xFFFFD166, false);
         String chargeLabel = Component.translatable("gui.voidminersremastered.battery.charge").getString();
         PanelKit.text(g, this.font, chargeLabel, x0, iy + 62, 0.75F, dim, false);
@@ -771,7 +775,7 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
         PanelKit.centered(g, this.font, transferLabel, cx, transferTop + 4, fit(transferLabel, 0.75F, RW - 8), 0xFF7F8AA3, false);
         // Absolute transfer limit, not a percentage.
         String transfer = Component.translatable("gui.voidminersremastered.battery.transfer_value",
-                dalvevio.voidminersremastered.expansion.energy.common.EnergyUtil.format(menu.transferLimit())).getString();
+                EnergyUtil.format(menu.transferLimit())).getString();
         PanelKit.centered(g, this.font, transfer, cx, transferTop + 12, fit(transfer, 1.0F, RW - 8), 0xFFE6EAF5, false);
     }
 
@@ -848,8 +852,8 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
             lines.add(Component.translatable("gui.voidminersremastered.battery.bar_title").withStyle(ChatFormatting.GOLD));
             lines.add(Component.literal(grouped(energy) + " / " + grouped(capacity) + " FE")
                     .withStyle(ChatFormatting.WHITE));
-            lines.add(Component.literal(dalvevio.voidminersremastered.expansion.energy.common.EnergyUtil.format(energy) + " / "
-                            + dalvevio.voidminersremastered.expansion.energy.common.EnergyUtil.format(capacity)
+            lines.add(Component.literal(EnergyUtil.format(energy) + " / "
+                            + EnergyUtil.format(capacity)
                             + String.format("  (%.2f%%)", 100.0 * energy / capacity))
                     .withStyle(ChatFormatting.GRAY));
             g.setComponentTooltipForNextFrame(this.font, lines, mouseX, mouseY);
@@ -885,7 +889,7 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
                                 .append(Component.translatable("tooltip.voidminersremastered.controller.export.side." + fc.face().getName()))
                                 .append(Component.literal(")"))));
                 lines.add(Component.translatable("gui.voidminersremastered.battery.mode."
-                        + dalvevio.voidminersremastered.expansion.energy.block.entity.VoidReservoirBE.FaceMode.values()[mode].name().toLowerCase())
+                        + VoidReservoirBE.FaceMode.values()[mode].name().toLowerCase())
                         .withColor(MODE_COLORS[mode] & 0xFFFFFF));
                 lines.add(Component.translatable("gui.voidminersremastered.battery.face_tip")
                         .withStyle(ChatFormatting.DARK_GRAY));
@@ -987,8 +991,8 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
                     // mirror field changes.
                     wirelessTab = (i == 1);
                     menu.wirelessTab = wirelessTab;
-                    minecraft.getSoundManager().play(net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(
-                            net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK, 1.0F));
+                    minecraft.getSoundManager().play(SimpleSoundInstance.forUI(
+                            SoundEvents.UI_BUTTON_CLICK, 1.0F));
                     return true;
                 }
             }
@@ -1023,8 +1027,8 @@ public class VoidBatteryScreen extends AbstractContainerScreen<VoidBatteryMenu> 
         // The id goes to the server as a container button click. The caller has already checked
         // that minecraft and gameMode are not null.
         minecraft.gameMode.handleInventoryButtonClick(menu.containerId, id);
-        minecraft.getSoundManager().play(net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(
-                net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK, 1.0F));
+        minecraft.getSoundManager().play(SimpleSoundInstance.forUI(
+                SoundEvents.UI_BUTTON_CLICK, 1.0F));
     }
 
     // Tiny pixel ghosts shown in an empty card slot: what the slot is for.
