@@ -283,9 +283,9 @@ public class VoidReservoirBE extends EnergyMultiblockBE {
             EnergyHandler nb = EnergyUtil.neighborReceiver(level, worldPosition, d);
             if (nb != null) targets.add(nb);
         }
-        for (PortFace pos : exteriorFaces) {
-            if (faces.get(pos.dir()) != FaceMode.OUTPUT) continue;
-            EnergyHandler nb = EnergyUtil.neighborReceiver(level, pos.pos(), pos.dir());
+        for (PortFace port : exteriorFaces) {
+            if (faces.get(port.dir()) != FaceMode.OUTPUT) continue;
+            EnergyHandler nb = EnergyUtil.neighborReceiver(level, port.pos(), port.dir());
             if (nb != null) targets.add(nb);
         }
         if (targets.isEmpty()) return 0;
