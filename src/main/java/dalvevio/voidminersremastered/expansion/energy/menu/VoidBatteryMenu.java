@@ -72,7 +72,7 @@ public class VoidBatteryMenu extends AbstractContainerMenu {
     public static final int INV_Y = 107;
     public static final int HOTBAR_Y = 165;
 
-    private static final int CARD_SLOTS = 2;
+    private static final int CARD_SLOTS = CardContainer.SIZE;
 
     /** Null on the client side. */
     @Nullable
