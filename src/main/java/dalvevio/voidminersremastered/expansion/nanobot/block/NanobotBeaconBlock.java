@@ -173,7 +173,7 @@ public class NanobotBeaconBlock extends ColoredBlock implements EntityBlock {
     // ── Tooltip ───────────────────────────────────────────────────────
 
     /** Shared tooltip for both tethers and spires, driven by the tier's config values. */
-    public void appendTooltip(java.util.function.Consumer<Component> tooltip) {
+    public void appendTooltip(Consumer<Component> tooltip) {
         NanobotConfig cfg = NanobotConfig.get();
         // The config is read on every call, so tooltips follow config changes.
         NanobotConfig.BeaconTierConfig tier = personal ? cfg.tether(this.tier) : cfg.spire(this.tier);

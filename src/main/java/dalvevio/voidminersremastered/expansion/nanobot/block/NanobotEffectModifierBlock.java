@@ -53,7 +53,7 @@ public class NanobotEffectModifierBlock extends ColoredBlock {
      * The lines are the effect name, its stacking cap and the per-modifier cost, read from config
      * on each call. A disabled notice is appended last when the effect's feature is off.
      */
-    public void appendTooltip(java.util.function.Consumer<Component> tooltip) {
+    public void appendTooltip(Consumer<Component> tooltip) {
         tooltip.accept(Component.translatable("tooltip.voidminersremastered.nanite_modifier.effect",
                 Component.translatable("nanobot_effect.voidminersremastered." + effect.id)).withStyle(ChatFormatting.AQUA));
         tooltip.accept(Component.translatable("tooltip.voidminersremastered.nanite_modifier.stacking",

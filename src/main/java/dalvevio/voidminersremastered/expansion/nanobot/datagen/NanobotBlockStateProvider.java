@@ -87,7 +87,7 @@ public class NanobotBlockStateProvider extends ModelProvider {
             NanobotEffect effect = effects[i];
             String tier = VoidMinersRemastered.TIERS.get(i % VoidMinersRemastered.TIERS.size());
             String genericCore = effect.isSpecial() ? "item" : generic[i % generic.length];
-            DeferredHolder<net.minecraft.world.level.block.Block, ?> holder = NanobotContent.MODIFIERS.get(effect);
+            DeferredHolder<Block, ?> holder = NanobotContent.MODIFIERS.get(effect);
             TextureMapping mapping = new TextureMapping()
                     .put(TextureSlot.LAYER0, texture("block/_core/" + genericCore))
                     .put(TextureSlot.LAYER1, texture("block/_core/modifier"))
@@ -99,7 +99,7 @@ public class NanobotBlockStateProvider extends ModelProvider {
         }
     }
 
-    private static void facingBlock(BlockModelGenerators blockModels, DeferredHolder<net.minecraft.world.level.block.Block, ?> holder, ModelTemplate template, String tier) {
+    private static void facingBlock(BlockModelGenerators blockModels, DeferredHolder<Block, ?> holder, ModelTemplate template, String tier) {
         TextureMapping mapping = new TextureMapping().put(SLOT_1, texture("block/" + tier + "/miner"));
         Identifier model = template.create(modelLocation(holder), mapping, blockModels.modelOutput);
         // Variants are rotated by horizontal facing, so spire and tether blocks must carry that
@@ -109,7 +109,7 @@ public class NanobotBlockStateProvider extends ModelProvider {
         blockModels.registerSimpleItemModel(holder.get(), model);
     }
 
-    private static Identifier modelLocation(DeferredHolder<net.minecraft.world.level.block.Block, ?> holder) {
+    private static Identifier modelLocation(DeferredHolder<Block, ?> holder) {
         // Models are written under block/nanobot/ and named after the block's registry path.
         return modLoc("block/nanobot/" + holder.getId().getPath());
     }

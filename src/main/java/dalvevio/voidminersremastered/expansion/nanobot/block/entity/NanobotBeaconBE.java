@@ -174,8 +174,8 @@ public class NanobotBeaconBE extends BlockEntity implements StructureDeconstruct
 
     /** Direction the beacon faces, or north if the block state has no facing. */
     public Direction getFacing() {
-        return getBlockState().hasProperty(dalvevio.voidminersremastered.expansion.nanobot.block.NanobotBeaconBlock.FACING)
-                ? getBlockState().getValue(dalvevio.voidminersremastered.expansion.nanobot.block.NanobotBeaconBlock.FACING) : Direction.NORTH;
+        return getBlockState().hasProperty(NanobotBeaconBlock.FACING)
+                ? getBlockState().getValue(NanobotBeaconBlock.FACING) : Direction.NORTH;
     }
 
     public BlockPos getCenterOffset() { return centerOffset; }
