@@ -7,7 +7,9 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
+import dalvevio.voidminersremastered.config.FeatureConfig;
 import dalvevio.voidminersremastered.expansion.energy.heat.HeatApi;
+import dalvevio.voidminersremastered.expansion.nanobot.NanobotBeaconRegistry;
 import dalvevio.voidminersremastered.expansion.nanobot.NanobotConfig;
 import dalvevio.voidminersremastered.expansion.nanobot.NanobotContent;
 import dalvevio.voidminersremastered.expansion.nanobot.NanobotEffect;
@@ -15,6 +17,7 @@ import dalvevio.voidminersremastered.expansion.nanobot.block.NanobotBeaconBlock;
 import dalvevio.voidminersremastered.expansion.nanobot.block.NanobotEffectModifierBlock;
 import dalvevio.voidminersremastered.expansion.nanobot.energy.NanobotEnergyStorage;
 import dalvevio.voidminersremastered.expansion.nanobot.multiblock.NanobotMultiblocks;
+import dalvevio.voidminersremastered.init.ModBlocks;
 import dalvevio.voidminersremastered.util.MiscUtil;
 import dalvevio.voidminersremastered.world.block.entity.StructureDeconstructable;
 import dalvevio.voidminersremastered.world.multiblock.MultiBlockMatchResult;
@@ -94,7 +97,7 @@ public class NanobotBeaconBE extends BlockEntity implements StructureDeconstruct
         // Personal beacons read tether settings, others read spire settings. getInteractionTooltip
         // must choose the same way.
         NanobotConfig.BeaconTierConfig tierConfig = block.personal ? cfg.tether(block.tier) : cfg.spire(block.tier);
-        if (!dalvevio.voidminersremastered.config.FeatureConfig.isEnabled(block.featureKey())) {
+        if (!FeatureConfig.isEnabled(block.featureKey())) {
             status = Status.DISABLED;
             stop();
             return;
@@ -129,7 +132,7 @@ public class NanobotBeaconBE extends BlockEntity implements StructureDeconstruct
         int tierCap = tierConfig.maxEffectLevel();
         for (var e : modifierCounts.entrySet()) {
             NanobotEffect effect = e.getKey();
-            if (!dalvevio.voidminersremastered.config.FeatureConfig.isEnabled(effect.featureKey())) continue;
+            if (!FeatureConfig.isEnabled(effect.featureKey())) continue;
             // Every modifier of an enabled effect adds to consumption, including those above the
             // level cap. Disabled effects add neither levels nor cost.
             modifiers += e.getValue();
@@ -168,7 +171,7 @@ public class NanobotBeaconBE extends BlockEntity implements StructureDeconstruct
         // level's game time.
         long now = level.getServer() != null ? level.getServer().getTickCount() : level.getGameTime();
         // the published entry expires 40 ticks from now unless republished
-        dalvevio.voidminersremastered.expansion.nanobot.NanobotBeaconRegistry.publish(new dalvevio.voidminersremastered.expansion.nanobot.NanobotBeaconRegistry.ActiveBeacon(this, level.dimension(), worldPosition, beaconCenter(block), block.personal, owner, effectiveRadius, levels, now + 40L));
+        NanobotBeaconRegistry.publish(new NanobotBeaconRegistry.ActiveBeacon(this, level.dimension(), worldPosition, beaconCenter(block), block.personal, owner, effectiveRadius, levels, now + 40L));
         setWorking(true);
     }
 
@@ -200,7 +203,7 @@ public class NanobotBeaconBE extends BlockEntity implements StructureDeconstruct
     }
 
     private void stop() {
-        if (level != null) dalvevio.voidminersremastered.expansion.nanobot.NanobotBeaconRegistry.remove(level.dimension(), worldPosition);
+        if (level != null) NanobotBeaconRegistry.remove(level.dimension(), worldPosition);
         setWorking(false);
     }
 
@@ -229,7 +232,7 @@ public class NanobotBeaconBE extends BlockEntity implements StructureDeconstruct
                 for (BlockInWorld blockInWorld : result.blocks()) {
                     Block got = blockInWorld.getState().getBlock();
                     if (got instanceof NanobotEffectModifierBlock modifier) modifierCounts.merge(modifier.effect, 1, Integer::sum);
-                    else if (got == dalvevio.voidminersremastered.init.ModBlocks.NULL_MOD.get()) nullModifiers++;
+                    else if (got == ModBlocks.NULL_MOD.get()) nullModifiers++;
                 }
                 coolingPower = HeatApi.coolingPower(result.blocks());
             }
@@ -277,7 +280,7 @@ public class NanobotBeaconBE extends BlockEntity implements StructureDeconstruct
 
         if (modifierCounts.isEmpty()) tooltip.add(Component.translatable("tooltip.voidminersremastered.nanite_beacon.no_effects").withStyle(ChatFormatting.GRAY));
         modifierCounts.forEach((effect, count) -> {
-            boolean enabled = dalvevio.voidminersremastered.config.FeatureConfig.isEnabled(effect.featureKey());
+            boolean enabled = FeatureConfig.isEnabled(effect.featureKey());
             // Same level rule as serverTick. Disabled effects are still listed here, greyed out.
             int lvl = Math.min(count, Math.min(tierConfig.maxEffectLevel(), cfg.effectCap(effect)));
             MutableComponent line = Component.literal("• ").withStyle(ChatFormatting.GRAY).append(Component.translatable("nanobot_effect.voidminersremastered." + effect.id).withStyle(enabled ? ChatFormatting.WHITE : ChatFormatting.DARK_GRAY)).append(Component.literal(" " + toRoman(lvl)).withStyle(ChatFormatting.GREEN));
@@ -302,12 +305,12 @@ public class NanobotBeaconBE extends BlockEntity implements StructureDeconstruct
      * The registry entry is dropped on removal, so effects stop at once instead of waiting for
      * expiry.
      */
-    @Override public void setRemoved() { if (level != null && !level.isClientSide()) dalvevio.voidminersremastered.expansion.nanobot.NanobotBeaconRegistry.remove(level.dimension(), worldPosition); super.setRemoved(); }
+    @Override public void setRemoved() { if (level != null && !level.isClientSide()) NanobotBeaconRegistry.remove(level.dimension(), worldPosition); super.setRemoved(); }
     /**
      * Chunk unload also drops the entry. The beacon republishes on its next working tick after
      * reloading.
      */
-    @Override public void onChunkUnloaded() { if (level != null && !level.isClientSide()) dalvevio.voidminersremastered.expansion.nanobot.NanobotBeaconRegistry.remove(level.dimension(), worldPosition); super.onChunkUnloaded(); }
+    @Override public void onChunkUnloaded() { if (level != null && !level.isClientSide()) NanobotBeaconRegistry.remove(level.dimension(), worldPosition); super.onChunkUnloaded(); }
     /**
      * Flag 2 sends the new data to clients. It is skipped on the client side and before a level is
      * set.
