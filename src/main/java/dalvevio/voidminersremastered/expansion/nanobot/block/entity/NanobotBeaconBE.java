@@ -171,7 +171,7 @@ public class NanobotBeaconBE extends BlockEntity implements StructureDeconstruct
         // level's game time.
         long now = level.getServer() != null ? level.getServer().getTickCount() : level.getGameTime();
         // the published entry expires 40 ticks from now unless republished
-        NanobotBeaconRegistry.publish(new NanobotBeaconRegistry.ActiveBeacon(this, level.dimension(), worldPosition, beaconCenter(block), block.personal, owner, effectiveRadius, levels, now + 40L));
+        NanobotBeaconRegistry.publish(new NanobotBeaconRegistry.ActiveBeacon(this, level.dimension(), worldPosition, beaconCenter(block), block.personal, owner, effectiveRadius, levels, now + NanobotBeaconRegistry.EXPIRY_TICKS));
         setWorking(true);
     }
 
