@@ -128,7 +128,7 @@ public final class NanobotStructureBuilder {
     private static boolean takeBlock(Player player, Block block) {
         Inventory inventory = player.getInventory();
         // Slots 0-35 are the hotbar and main inventory. Offhand and armour are not searched.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inventory.getItem(i);
             if (!stack.isEmpty() && stack.is(block.asItem())) {
                 stack.shrink(1);
@@ -146,7 +146,7 @@ public final class NanobotStructureBuilder {
     private static BlockState takeSlotBlock(Player player) {
         Inventory inventory = player.getInventory();
         int fallback = -1;
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inventory.getItem(i);
             if (stack.isEmpty()) continue;
             Block block =
