@@ -32,8 +32,7 @@ public final class NanobotStructureBuilder {
     /** Builds the structure whose controller sits at controllerPos. */
     public static void build(Level level, BlockPos controllerPos, Player player,
                              String structureKey) {
-        var map = MiscUtil.structureMap;
-        List<List<List<BlockState>>> def = map.get(structureKey);
+        List<List<List<BlockState>>> def = MiscUtil.structureMap.get(structureKey);
         // An unknown key places nothing and sends no message.
         if (def == null || def.isEmpty()) {
             return;
