@@ -1,6 +1,5 @@
 package dalvevio.voidminersremastered.expansion.mining;
 
-import dalvevio.voidminersremastered.expansion.mining.laser.VoidResourcefulLaserBE;
 import dalvevio.voidminersremastered.expansion.mining.network.MiningConfigPayload;
 
 import net.neoforged.bus.api.SubscribeEvent;
@@ -18,12 +17,12 @@ public final class MiningEvents {
 
     @SubscribeEvent
     public static void registerCapabilities(RegisterCapabilitiesEvent event) {
-        // Both providers are registered only for LASER_BE, so the cast matches. The side is
-        // ignored, so every face exposes the same storage and handler.
+        // Both providers are registered only for LASER_BE. The side is ignored, so every face
+        // exposes the same storage and handler.
         event.registerBlockEntity(Capabilities.Energy.BLOCK, MiningContent.LASER_BE.get(),
-                (be, side) -> ((VoidResourcefulLaserBE) be).getEnergyStorage());
+                (be, side) -> be.getEnergyStorage());
         event.registerBlockEntity(Capabilities.Item.BLOCK, MiningContent.LASER_BE.get(),
-                (be, side) -> ((VoidResourcefulLaserBE) be).getItemHandler());
+                (be, side) -> be.getItemHandler());
     }
 
     @SubscribeEvent

@@ -3,7 +3,6 @@ package dalvevio.voidminersremastered.expansion.mining.client;
 import dalvevio.voidminersremastered.client.render.block.MinerControllerBER;
 import dalvevio.voidminersremastered.expansion.mining.MiningContent;
 
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -20,8 +19,6 @@ public final class MiningClientEvents {
 
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        // The raw cast drops the block entity's type argument so the constructor reference fits
-        // the registration signature.
-        event.registerBlockEntityRenderer((BlockEntityType) MiningContent.LASER_BE.get(), MinerControllerBER::new);
+        event.registerBlockEntityRenderer(MiningContent.LASER_BE.get(), MinerControllerBER::new);
     }
 }

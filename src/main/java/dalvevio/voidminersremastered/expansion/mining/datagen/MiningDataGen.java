@@ -5,7 +5,6 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.data.event.GatherDataRegistryEntriesEvent;
-import net.neoforged.neoforge.data.event.PackGenerator;
 
 /**
  * Datagen entry points for the mining expansion.
@@ -26,9 +25,7 @@ public final class MiningDataGen {
 
     @SubscribeEvent
     public static void gatherData(GatherDataEvent.Client event) {
-        // The casts pick the createProvider overload that passes only the PackOutput, matching
-        // these constructors.
-        event.createProvider((PackGenerator.DataProviderFromOutput) MiningModelProvider::new);
-        event.createProvider((PackGenerator.DataProviderFromOutput) MiningMinerRecipeProvider::new);
+        event.createProvider(MiningModelProvider::new);
+        event.createProvider(MiningMinerRecipeProvider::new);
     }
 }

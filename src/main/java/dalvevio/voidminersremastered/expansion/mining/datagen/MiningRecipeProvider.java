@@ -5,7 +5,6 @@ import java.util.List;
 import dalvevio.voidminersremastered.common.condition.FeatureEnabledCondition;
 import dalvevio.voidminersremastered.expansion.mining.MinerKind;
 import dalvevio.voidminersremastered.expansion.mining.MiningContent;
-import dalvevio.voidminersremastered.expansion.mining.laser.VoidResourcefulLaserBlock;
 import dalvevio.voidminersremastered.init.CrystalSet;
 import dalvevio.voidminersremastered.init.ModBlocks;
 
@@ -61,12 +60,12 @@ public class MiningRecipeProvider extends RecipeProvider {
         for (int i = 0; i < sets.size(); i++) {
             CrystalSet set = sets.get(i);
             if (set.CRYSTAL == null) continue;
-            modifierVariant(set, (ItemLike) set.SPEED_MOD.get(),
-                    i > 0 ? (ItemLike) sets.get(i - 1).SPEED_MOD.get() : (ItemLike) ModBlocks.NULL_MOD.get(), umbraline);
-            modifierVariant(set, (ItemLike) set.ENERGY_MOD.get(),
-                    i > 0 ? (ItemLike) sets.get(i - 1).ENERGY_MOD.get() : (ItemLike) ModBlocks.NULL_MOD.get(), umbraline);
-            modifierVariant(set, (ItemLike) set.ITEM_MOD.get(),
-                    i > 0 ? (ItemLike) sets.get(i - 1).ITEM_MOD.get() : (ItemLike) ModBlocks.NULL_MOD.get(), umbraline);
+            modifierVariant(set, set.SPEED_MOD.get(),
+                    i > 0 ? sets.get(i - 1).SPEED_MOD.get() : ModBlocks.NULL_MOD.get(), umbraline);
+            modifierVariant(set, set.ENERGY_MOD.get(),
+                    i > 0 ? sets.get(i - 1).ENERGY_MOD.get() : ModBlocks.NULL_MOD.get(), umbraline);
+            modifierVariant(set, set.ITEM_MOD.get(),
+                    i > 0 ? sets.get(i - 1).ITEM_MOD.get() : ModBlocks.NULL_MOD.get(), umbraline);
         }
 
         // Only the resource modifier avoids umbraline, so it needs just its kind's feature;
@@ -91,9 +90,8 @@ public class MiningRecipeProvider extends RecipeProvider {
 
         for (int i = 0; i < sets.size(); i++) {
             CrystalSet set = sets.get(i);
-            // LASERS is indexed like the crystal sets, and each entry must be a
-            // VoidResourcefulLaserBlock for this cast.
-            Item miner = ((VoidResourcefulLaserBlock) MiningContent.LASERS.get(i).get()).asItem();
+            // LASERS is indexed like the crystal sets.
+            Item miner = MiningContent.LASERS.get(i).get().asItem();
             // Tier 0 uses an iron pickaxe, tiers 1 to 4 a diamond pickaxe and tier 5 onward a
             // netherite pickaxe.
             Item middle = i == 0 ? Items.IRON_PICKAXE : i < 5 ? Items.DIAMOND_PICKAXE : Items.NETHERITE_PICKAXE;
