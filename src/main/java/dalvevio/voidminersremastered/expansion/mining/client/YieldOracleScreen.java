@@ -211,8 +211,7 @@ public class YieldOracleScreen extends Screen {
     private static String trim(float value) {
         // %.4f always has a fractional part, so only fractional zeros are stripped, e.g. 2.5000
         // gives "2.5" and 3.0000 gives "3". The comma covers locales that write a decimal comma.
-        String s = String.format("%.4f", value).replaceAll("0+$", "").replaceAll("[.,]$", "");
-        return s;
+        return String.format("%.4f", value).replaceAll("0+$", "").replaceAll("[.,]$", "");
     }
 
     @Override

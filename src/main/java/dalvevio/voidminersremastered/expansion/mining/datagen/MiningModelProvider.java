@@ -25,7 +25,6 @@ import net.minecraft.data.PackOutput;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
-import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
 
 /**
@@ -137,9 +136,7 @@ public class MiningModelProvider extends ModelProvider {
      * block/aurantium/core on top.
      */
     private static void modifier(BlockModelGenerators blocks, MinerKind kind, String layer0, String orbTexture) {
-        @SuppressWarnings("unchecked")
-        DeferredHolder<Block, ? extends Block> holder = MiningContent.KIND_MODIFIERS.get(kind);
-        Block modifier = holder.get();
+        Block modifier = MiningContent.KIND_MODIFIERS.get(kind).get();
         TextureMapping mapping = new TextureMapping();
         mapping.put(TextureSlot.LAYER0, texture("block/_core/" + layer0));
         mapping.put(TextureSlot.LAYER1, texture("block/_core/modifier"));
