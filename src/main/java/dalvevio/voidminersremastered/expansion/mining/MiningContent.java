@@ -63,8 +63,7 @@ public final class MiningContent {
     private static final Rarity[] TIER_RARITY = {Rarity.COMMON, Rarity.COMMON, Rarity.COMMON,
             Rarity.UNCOMMON, Rarity.UNCOMMON, Rarity.RARE, Rarity.RARE, Rarity.EPIC, Rarity.EPIC};
 
-    public static DeferredHolder<net.minecraft.world.level.block.entity.BlockEntityType<?>,
-            net.minecraft.world.level.block.entity.BlockEntityType<VoidResourcefulLaserBE>> LASER_BE;
+    public static DeferredHolder<BlockEntityType<?>, BlockEntityType<VoidResourcefulLaserBE>> LASER_BE;
 
     private static Identifier id(String path) {
         return Identifier.fromNamespaceAndPath("voidminersremastered", path);
@@ -127,7 +126,7 @@ public final class MiningContent {
         // registration. At that point every laser holder resolves, and the type accepts exactly
         // those blocks.
         LASER_BE = ModBlockEntities.BLOCK_ENTITIES.register("void_resourceful_laser",
-                () -> new net.minecraft.world.level.block.entity.BlockEntityType<>(VoidResourcefulLaserBE::new,
+                () -> new BlockEntityType<>(VoidResourcefulLaserBE::new,
                         LASERS.stream().map(DeferredHolder::get).toArray(Block[]::new)));
     }
 

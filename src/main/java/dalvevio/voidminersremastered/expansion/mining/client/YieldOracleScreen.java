@@ -30,10 +30,10 @@ public class YieldOracleScreen extends Screen {
     private final List<MinerKind> kinds = new ArrayList<>();
     private int kindIndex;
     private int tier;
-    private ResourceKey<net.minecraft.world.level.Level> dimension;
+    private ResourceKey<Level> dimension;
 
     private List<MinerRecipe> recipes = List.of();
-    private List<net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level>> dimensions = List.of();
+    private List<ResourceKey<Level>> dimensions = List.of();
     private List<YieldMath.Entry> entries = List.of();
     private int scroll = 0;
 
@@ -41,7 +41,7 @@ public class YieldOracleScreen extends Screen {
     private Button tierButton;
     private Button dimensionButton;
 
-    public YieldOracleScreen(MinerKind kind, int tier, ResourceKey<net.minecraft.world.level.Level> dimension) {
+    public YieldOracleScreen(MinerKind kind, int tier, ResourceKey<Level> dimension) {
         super(Component.translatable("gui.voidminersremastered.mining.yield_oracle.title"));
         // Only enabled kinds are listed, in this fixed order. ORE is the fallback, so the list is
         // never empty and the modulo and get on kindIndex stay valid.
