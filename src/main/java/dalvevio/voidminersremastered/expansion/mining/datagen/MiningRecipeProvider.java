@@ -144,9 +144,9 @@ public class MiningRecipeProvider extends RecipeProvider {
      * The name must be a key of MiningContent.RESONATORS and also forms the catalysts.<name>
      * feature gate.
      */
-    private void resonator(String name, int result, String row1, String row2, String row3,
+    private void resonator(String name, int count, String row1, String row2, String row3,
                            ItemLike side, ItemLike frame, Item umbraline) {
-        shaped(RecipeCategory.MISC, MiningContent.RESONATORS.get(name).get(), result)
+        shaped(RecipeCategory.MISC, MiningContent.RESONATORS.get(name).get(), count)
                 .pattern(row1).pattern(row2).pattern(row3)
                 .define('U', umbraline).define('D', side).define('R', frame)
                 .unlockedBy("has_umbraline", has(umbraline))
