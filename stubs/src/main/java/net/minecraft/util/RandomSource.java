@@ -3,7 +3,7 @@ package net.minecraft.util;
 
 import java.util.Random;
 
-/** A source of random numbers (S1 wrote this for Level.getRandom(); S4 owns the package). */
+/** A source of random numbers. */
 public interface RandomSource {
     float nextFloat();
     double nextDouble();
