@@ -45,7 +45,7 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
 import net.neoforged.fml.loading.HostLauncher;
 
-/** Data generation D1-D5: the providers' output as the build ships it on the class path. */
+/** Data generation: the providers' output as the build ships it on the class path. */
 class DataGenJobsTest {
     static final HostLauncher HOST = TestHost.HOST;
     static final String NS = VoidMinersRemastered.MOD_ID;

@@ -51,7 +51,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.energy.EnergyHandler;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 
-/** The energy expansion's jobs (E1-E11), driven as players and the host drive them. */
+/** The energy expansion's jobs, driven as players and the host drive them. */
 class EnergyJobsTest {
     interface Body { void run() throws Exception; }
 
@@ -94,7 +94,7 @@ class EnergyJobsTest {
 
     static void build(ServerPlayer p, BlockPos c) { useOn(p, new ItemStack(ModItems.STRUCTURE_BUILDER.get()), c, NORTH); }
 
-    /** E9 creative: the Structure Builder places every block. */
+    /** Creative: the Structure Builder places every block. */
     static BlockPos formed(String controller) {
         ServerPlayer p = player(CREATIVE);
         BlockPos c = place(p, controller, area());

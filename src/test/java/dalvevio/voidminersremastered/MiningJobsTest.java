@@ -62,7 +62,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.energy.EnergyHandler;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 
-/** Mining (M1-M5) and creative (K1) expansion jobs, with the mod loaded through the host's launcher. */
+/** Mining and creative expansion jobs, with the mod loaded through the host's launcher. */
 class MiningJobsTest {
     static final HostLauncher HOST = TestHost.HOST;
 

@@ -57,7 +57,7 @@ import net.neoforged.neoforge.transfer.access.ItemAccess;
 import net.neoforged.neoforge.transfer.energy.EnergyHandler;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 
-/** The nanobot expansion's jobs N1-N10, driven as players and the host drive them. */
+/** The nanobot expansion's jobs, driven as players and the host drive them. */
 class NanobotJobsTest {
     static final String T = "tooltip.voidminersremastered.";
     static { assertNotNull(HOST); }
