@@ -51,6 +51,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -316,12 +317,12 @@ class ClientJobsTest {
         BlockPos frame = null, slot = null;
         for (var e : cells.entrySet())
             if (e.getValue().is(ModBlocks.NULL_MOD.get())) slot = e.getKey(); else frame = e.getKey();
-        level().setBlock(pos.offset(frame), cells.get(frame), 3);
-        level().setBlock(pos.offset(slot), block("rubetine_speed_modifier").defaultBlockState(), 3);
+        level().setBlock(pos.offset(frame), cells.get(frame), Block.UPDATE_ALL);
+        level().setBlock(pos.offset(slot), block("rubetine_speed_modifier").defaultBlockState(), Block.UPDATE_ALL);
         render(miner, ghosts);
         assertEquals(cells.size() - 2, ghosts.size());
         assertFalse(ghosts.contains(frame) || ghosts.contains(slot));
-        for (BlockPos g : ghosts) level().setBlock(pos.offset(g), cells.get(g), 3);
+        for (BlockPos g : ghosts) level().setBlock(pos.offset(g), cells.get(g), Block.UPDATE_ALL);
         tick(21);
         assertTrue(miner.foundStructure, "the ghosts were what was missing");
         ghosts.clear();

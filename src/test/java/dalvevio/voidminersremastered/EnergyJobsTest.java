@@ -43,6 +43,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.FMLPaths;
@@ -81,7 +82,7 @@ class EnergyJobsTest {
 
     /** The player places the block on a support under pos (looking south, a controller faces north); the support goes. */
     static BlockPos place(ServerPlayer p, String path, BlockPos pos) {
-        level().setBlock(pos.below(), Blocks.COBBLESTONE.defaultBlockState(), 3);
+        level().setBlock(pos.below(), Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
         useOn(p, stack(path, 1), pos.below(), UP);
         level().removeBlock(pos.below(), false);
         return pos;
@@ -388,7 +389,7 @@ class EnergyJobsTest {
     void E9_structureBuilderSurvivalTakesAndReports() {
         ServerPlayer p = player(SURVIVAL);
         BlockPos c = place(p, "rubetine_void_reservoir", area());
-        level().setBlock(parts(c, 'X').getFirst(), Blocks.COBBLESTONE.defaultBlockState(), 3);
+        level().setBlock(parts(c, 'X').getFirst(), Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
         give(p, 1, "rubetine_frame", 5, "glass_panel", 64);
         build(p, c);
         assertTrue(p.getInventory().getItem(1).isEmpty());

@@ -17,6 +17,7 @@ import dalvevio.voidminersremastered.expansion.energy.multiblock.StructurePorts;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 
@@ -81,7 +82,7 @@ class EnergyRulesTest {
         assertNull(StructurePorts.ownerOf(level(), port));
         StructurePorts.claim(level(), b, ports);
         assertEquals(b, StructurePorts.ownerOf(level(), port));
-        level().setBlock(cell, block("void_cell").defaultBlockState(), 3);
+        level().setBlock(cell, block("void_cell").defaultBlockState(), Block.UPDATE_ALL);
         ra.checkStructure();
         assertEquals(a, StructurePorts.ownerOf(level(), port));
         StructurePorts.release(level(), b);

@@ -104,9 +104,9 @@ class MiningJobsTest {
                     BlockState st = grid.get(l).get(r).get(c);
                     if (st.isAir()) continue;
                     if (st.is(block("null_modifier"))) st = slot.defaultBlockState();
-                    level().setBlock(pos.offset(NanobotMultiblocks.cellOffset(grid, l, r, c)), st, 3);
+                    level().setBlock(pos.offset(NanobotMultiblocks.cellOffset(grid, l, r, c)), st, Block.UPDATE_ALL);
                 }
-        level().setBlock(pos, block(tier + "_void_resourceful_laser").defaultBlockState(), 3);
+        level().setBlock(pos, block(tier + "_void_resourceful_laser").defaultBlockState(), Block.UPDATE_ALL);
         return (MinerControllerBE) level().getBlockEntity(pos);
     }
 
@@ -197,7 +197,7 @@ class MiningJobsTest {
             assertTrue(contents(laser).isEmpty());
 
             BlockPos slot = pos.offset(NanobotMultiblocks.cellOffset(MiscUtil.structureMap.get("voidminersremastered:laser_rubetine"), 2, 0, 1));
-            level().setBlock(slot, block("stone_modifier").defaultBlockState(), 3);
+            level().setBlock(slot, block("stone_modifier").defaultBlockState(), Block.UPDATE_ALL);
             tick(45);
             assertEquals(List.of(MinerKind.RESOURCE), laser.getActiveKinds());
             Set<Item> allowed = server().getRecipeManager().recipeMap().byType(MinerRecipe.TYPE.get()).stream()
@@ -285,7 +285,7 @@ class MiningJobsTest {
 
         // Used on a lone laser: its tier, and RESOURCE for a laser without kind modifiers.
         BlockPos pos = area();
-        level().setBlock(pos, block("aurantium_void_resourceful_laser").defaultBlockState(), 3);
+        level().setBlock(pos, block("aurantium_void_resourceful_laser").defaultBlockState(), Block.UPDATE_ALL);
         mc.setScreen(null);
         assertEquals(InteractionResult.SUCCESS, mc.gameMode.useItemOn(InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
@@ -298,7 +298,7 @@ class MiningJobsTest {
     @Test
     void M5_laserCapabilitiesAnswer() {
         BlockPos pos = area();
-        level().setBlock(pos, block("rubetine_void_resourceful_laser").defaultBlockState(), 3);
+        level().setBlock(pos, block("rubetine_void_resourceful_laser").defaultBlockState(), Block.UPDATE_ALL);
         MinerControllerBE laser = (MinerControllerBE) level().getBlockEntity(pos);
         charge(pos, 1234);
         assertEquals(1234, laser.getEnergyStorage().getAmountAsLong());

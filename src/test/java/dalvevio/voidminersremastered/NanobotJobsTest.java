@@ -278,8 +278,8 @@ class NanobotJobsTest {
         at(p, a, 0.5, 1, 0.5);
         p.setXRot(90);
         Runnable fill = () -> {
-            for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) level().setBlock(a.offset(x, 0, z), st, 3);
-            level().setBlock(a.below(), st, 3);
+            for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) level().setBlock(a.offset(x, 0, z), st, Block.UPDATE_ALL);
+            level().setBlock(a.below(), st, Block.UPDATE_ALL);
         };
         fill.run();
         assertEquals(NanobotConfig.get().EXCAVATOR_MINING_SPEED, pick.getDestroySpeed(st));
@@ -296,7 +296,7 @@ class NanobotJobsTest {
         p.setShiftKeyDown(false);
         NaniteGear.setEnergy(pick, 100);
         assertEquals(1f, pick.getDestroySpeed(st));
-        level().setBlock(a, st, 3);
+        level().setBlock(a, st, Block.UPDATE_ALL);
         p.gameMode.destroyBlock(a);
         assertFalse(level().getBlockState(a.east()).isAir());
     }
@@ -334,7 +334,7 @@ class NanobotJobsTest {
         assertTrue(built.foundStructure);
         NanobotBeaconBE be = place(s, "rubetine_nanite_tether", b);
         Block frame = level().getBlockState(a.offset(-2, 1, -2)).getBlock();
-        level().setBlock(b.offset(-2, 1, -2), Blocks.COBBLESTONE.defaultBlockState(), 3);
+        level().setBlock(b.offset(-2, 1, -2), Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
         ItemStack builder = new ItemStack(ModItems.STRUCTURE_BUILDER.get());
         useOn(s, builder, b, Direction.UP);
         assertTrue(said(s, tr(T + "structure_builder.unable_to_place_multiblock.1")));
@@ -372,7 +372,7 @@ class NanobotJobsTest {
         assertFalse(be.showStructure);
         p.setShiftKeyDown(false);
         BlockPos m = a.offset(0, 5, 0);
-        level().setBlock(m, mod(LUCK).defaultBlockState(), 3);
+        level().setBlock(m, mod(LUCK).defaultBlockState(), Block.UPDATE_ALL);
         features(Map.of("nanobot_effect.luck", false, "nanobot_beacon_area.rubetine", false), () -> {
             p.sentMessages.clear();
             assertEquals(InteractionResult.SUCCESS_SERVER, useOn(p, ItemStack.EMPTY, m, Direction.UP));
@@ -387,7 +387,7 @@ class NanobotJobsTest {
     void N10_energyCapabilitiesOfBeaconAndGear() {
         ServerPlayer p = player(SURVIVAL);
         BlockPos a = area();
-        level().setBlock(a, NanobotContent.SPIRES.get("rubetine").get().defaultBlockState(), 3);
+        level().setBlock(a, NanobotContent.SPIRES.get("rubetine").get().defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(1_000_000, power(a, 3_000_000));
         EnergyHandler h = level().getCapability(Capabilities.Energy.BLOCK, a, Direction.DOWN);
         try (Transaction tx = Transaction.openRoot()) { assertEquals(0, h.extract(10, tx)); }
