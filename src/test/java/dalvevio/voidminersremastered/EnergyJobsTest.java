@@ -239,14 +239,15 @@ class EnergyJobsTest {
         click(p, DOWN.ordinal());
         assertEquals(FaceMode.BOTH, r.getFaceMode(DOWN));
         assertEquals(FaceMode.BOTH.ordinal(), client.faceMode(DOWN));
-        for (int[] b : new int[][]{{6, FaceMode.NONE.ordinal()}, {7, FaceMode.INPUT.ordinal()}, {8, FaceMode.OUTPUT.ordinal()}}) {
+        for (int[] b : new int[][]{{VoidBatteryMenu.BUTTON_ALL_CLOSED, FaceMode.NONE.ordinal()},
+                {VoidBatteryMenu.BUTTON_ALL_INPUT, FaceMode.INPUT.ordinal()}, {VoidBatteryMenu.BUTTON_ALL_OUTPUT, FaceMode.OUTPUT.ordinal()}}) {
             click(p, b[0]);
             for (Direction d : Direction.values()) assertEquals(b[1], client.faceMode(d));
         }
-        click(p, 9);
+        click(p, VoidBatteryMenu.BUTTON_TOGGLE_WIRELESS);
         assertTrue(client.subscribed() && r.isSubscribed(p.getUUID()));
         withConfig(FEATURES, "{wireless:false}", () -> {
-            click(p, 9);
+            click(p, VoidBatteryMenu.BUTTON_TOGGLE_WIRELESS);
             assertTrue(r.isSubscribed(p.getUUID()));
         });
         ItemStack infinite = stack("infinite_range_card", 1), dimensional = stack("dimensional_card", 1);
@@ -268,7 +269,7 @@ class EnergyJobsTest {
         VoidReservoirBE r = be(c);
         ServerPlayer p = player(SURVIVAL);
         openBattery(p, c);
-        click(p, 9);
+        click(p, VoidBatteryMenu.BUTTON_TOGGLE_WIRELESS);
         p.closeContainer();
         for (int i = 0; i < 20; i++) insert(energy(c, NORTH), 10_000);
         p.getInventory().setItem(9, gear(500_000));
