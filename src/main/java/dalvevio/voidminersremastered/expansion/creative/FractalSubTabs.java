@@ -3,7 +3,6 @@ package dalvevio.voidminersremastered.expansion.creative;
 import de.dafuqs.fractal.api.CreativeSubTab;
 import de.dafuqs.fractal.interfaces.ICreativeTabParent;
 
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -89,8 +88,7 @@ public final class FractalSubTabs {
 		for (CreativeSubTab child : children) {
 			// Each child's contents are built with the parent's parameters before they are read.
 			child.buildContents(params);
-			Collection<ItemStack> stacks = child.getDisplayItems();
-			for (ItemStack stack : stacks) {
+			for (ItemStack stack : child.getDisplayItems()) {
 				// the same stack may appear in more than one sub-tab
 				if (added.add(stack)) output.accept(stack);
 			}
