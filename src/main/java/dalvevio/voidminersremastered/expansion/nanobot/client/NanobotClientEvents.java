@@ -2,7 +2,6 @@ package dalvevio.voidminersremastered.expansion.nanobot.client;
 
 import dalvevio.voidminersremastered.expansion.nanobot.NanobotContent;
 
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -14,8 +13,7 @@ public final class NanobotClientEvents {
 
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        // The raw cast drops the holder's generic type so it type-checks against the
-        // NanobotBeaconBER factory. Registered on the client side only.
-        event.registerBlockEntityRenderer((BlockEntityType) NanobotContent.BEACON_BE.get(), NanobotBeaconBER::new);
+        // Registered on the client side only.
+        event.registerBlockEntityRenderer(NanobotContent.BEACON_BE.get(), NanobotBeaconBER::new);
     }
 }
