@@ -3,7 +3,6 @@ package dalvevio.voidminersremastered.datagen;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
-import net.neoforged.neoforge.data.event.PackGenerator;
 
 /**
  * Datagen entry point for the base providers: tags, languages, models and the base miner outputs.
@@ -22,8 +21,7 @@ public final class ModDataGen {
         event.createProvider(ModItemTagGenerator::new);
         event.createProvider(output -> new ModLanguageProvider(output, "en_us"));
         event.createProvider(output -> new ModLanguageProvider(output, "es_es"));
-        // The casts pick the createProvider overload that passes only the PackOutput.
-        event.createProvider((PackGenerator.DataProviderFromOutput) ModModelProvider::new);
-        event.createProvider((PackGenerator.DataProviderFromOutput) ModMinerRecipeProvider::new);
+        event.createProvider(ModModelProvider::new);
+        event.createProvider(ModMinerRecipeProvider::new);
     }
 }

@@ -5,7 +5,6 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.data.event.GatherDataRegistryEntriesEvent;
-import net.neoforged.neoforge.data.event.PackGenerator;
 
 /**
  * Datagen entry points for the energy expansion.
@@ -25,7 +24,6 @@ public final class EnergyDataGen {
 
     @SubscribeEvent
     public static void gatherData(GatherDataEvent.Client event) {
-        // The cast picks the createProvider overload that passes only the PackOutput.
-        event.createProvider((PackGenerator.DataProviderFromOutput) EnergyBlockStateProvider::new);
+        event.createProvider(EnergyBlockStateProvider::new);
     }
 }

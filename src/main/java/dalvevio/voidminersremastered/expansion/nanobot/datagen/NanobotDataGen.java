@@ -5,7 +5,6 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.data.event.GatherDataRegistryEntriesEvent;
-import net.neoforged.neoforge.data.event.PackGenerator;
 
 /**
  * Datagen entry points for the nanobot expansion.
@@ -26,7 +25,7 @@ public final class NanobotDataGen {
     @SubscribeEvent
     public static void gatherData(GatherDataEvent.Client event) {
         // Block states and block item models in one provider, the other items in the second.
-        event.createProvider((PackGenerator.DataProviderFromOutput) NanobotBlockStateProvider::new);
-        event.createProvider((PackGenerator.DataProviderFromOutput) NanobotItemModelProvider::new);
+        event.createProvider(NanobotBlockStateProvider::new);
+        event.createProvider(NanobotItemModelProvider::new);
     }
 }
